@@ -179,6 +179,14 @@ public class TGLoginActivity extends TGBaseActivityContoller {
             }
         });
 
+        findViewById(R.id.registeredBut).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!ButtonUtils.isFastDoubleClick()) {
+                    startActivityForResult(new Intent(TGLoginActivity.this, TGRegisteredActivity.class), 3);
+                }
+            }
+        });
         touristsBut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,0 +1,8 @@
+package com.sh.sdk.shareinstall.listener;
+
+public interface SDKInitListener {
+
+    void onSuccess();
+
+    void onError(String message);
+}

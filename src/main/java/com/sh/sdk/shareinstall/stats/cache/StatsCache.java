@@ -1,0 +1,7 @@
+package com.sh.sdk.shareinstall.stats.cache;
+
+/**
+ * Cache implementation registered with the stats module.
+ */
+public interface StatsCache {
+}

@@ -1,0 +1,241 @@
+// Stand-in for the app's backend (not available here): a small HTTP server on the JDK's
+// com.sun.net.httpserver with its data in memory. App endpoints answer the app's envelope
+// {code, msg, data, needRefresh}; the install-attribution SDK's endpoints answer plain JSON.
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class StandInServer {
+
+    /** An app endpoint: returns the envelope's data, or throws a Refusal. */
+    public interface Api {
+        Object handle(Request request) throws Exception;
+    }
+
+    /** An endpoint that answers its own body text. */
+    public interface Raw {
+        String handle(Request request) throws Exception;
+    }
+
+    /** A non-zero code with its message. */
+    public static class Refusal extends Exception {
+        final int code;
+
+        public Refusal(int code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    public class Request {
+        public final String path;
+        public final String address;
+        final Map<String, String> params;
+        final String token;
+
+        Request(String path, String address, Map<String, String> params, String token) {
+            this.path = path;
+            this.address = address;
+            this.params = params;
+            this.token = token;
+        }
+
+        /** A parameter, "" when it was not sent. */
+        public String param(String name) {
+            String value = params.get(name);
+            return value == null ? "" : value;
+        }
+
+        /** A parameter that must not be empty. */
+        public String required(String name) throws Refusal {
+            String value = param(name);
+            if (value.isEmpty()) {
+                throw new Refusal(1, "缺少参数" + name);
+            }
+            return value;
+        }
+
+        /** The logged-in user, or null for a guest. An unknown token refuses with 1001. */
+        public JSONObject guest() throws Refusal {
+            if (token == null || token.isEmpty()) {
+                return null;
+            }
+            return accounts.userOfToken(token);
+        }
+
+        /** The logged-in user; refused for a guest. */
+        public JSONObject user() throws Refusal {
+            JSONObject user = guest();
+            if (user == null) {
+                throw new Refusal(1, "请先登录");
+            }
+            return user;
+        }
+    }
+
+    private final HttpServer http;
+    private final Map<String, Api> apis = new HashMap<>();
+    private final Map<String, Raw> raws = new HashMap<>();
+    public final Accounts accounts;
+
+    public StandInServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::serve);
+        http.setExecutor(Executors.newCachedThreadPool());
+        accounts = new Accounts(this);
+        new ShareInstallApi(this);
+    }
+
+    public StandInServer start() {
+        http.start();
+        return this;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** The base address, e.g. http://127.0.0.1:41234 */
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public void api(String path, Api api) {
+        apis.put(path, api);
+    }
+
+    public void raw(String path, Raw raw) {
+        raws.put(path, raw);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Map<String, String> params = new HashMap<>();
+        parse(exchange.getRequestURI().getRawQuery(), params);
+        parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+        String token = exchange.getRequestHeaders().getFirst("Authorization");
+        Request request = new Request(path, exchange.getRemoteAddress().getAddress().getHostAddress(), params, token);
+        String body;
+        int status = 200;
+        synchronized (this) {
+            if (apis.containsKey(path)) {
+                body = envelope(request, apis.get(path));
+            } else if (raws.containsKey(path) || raws.containsKey(prefix(path))) {
+                Raw raw = raws.containsKey(path) ? raws.get(path) : raws.get(prefix(path));
+                try {
+                    body = raw.handle(request);
+                } catch (Exception e) {
+                    status = 400;
+                    body = String.valueOf(e.getMessage());
+                }
+            } else {
+                status = 404;
+                body = envelope(404, "没有这个接口", "", false);
+            }
+        }
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** "/client/123" → "/client/*" */
+    private static String prefix(String path) {
+        int slash = path.lastIndexOf('/');
+        return slash <= 0 ? path : path.substring(0, slash) + "/*";
+    }
+
+    private String envelope(Request request, Api api) {
+        boolean needRefresh = request.token != null && accounts.needsRefresh(request.token);
+        try {
+            Object data = api.handle(request);
+            return envelope(0, "成功", data == null ? "" : data, needRefresh);
+        } catch (Refusal refusal) {
+            return envelope(refusal.code, refusal.getMessage(), "", needRefresh);
+        } catch (Exception e) {
+            return envelope(500, "服务器错误:" + e, "", needRefresh);
+        }
+    }
+
+    private static String envelope(int code, String msg, Object data, boolean needRefresh) {
+        JSONObject reply = new JSONObject();
+        try {
+            reply.put("code", code);
+            reply.put("msg", msg);
+            reply.put("data", data);
+            reply.put("needRefresh", needRefresh);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return reply.toString();
+    }
+
+    private static void parse(String encoded, Map<String, String> into) {
+        if (encoded == null || encoded.isEmpty()) {
+            return;
+        }
+        for (String pair : encoded.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** Now, as the app's times are written: yyyy-MM-dd HH:mm:ss */
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+    }
+
+    /** One page of rows: {pageList, pageCount, pageTotal}, from the page and pageSize params. */
+    public static JSONObject page(List<JSONObject> rows, Request request) throws Exception {
+        int page = Math.max(1, Integer.parseInt(request.param("page").isEmpty() ? "1" : request.param("page")));
+        int size = Math.max(1, Integer.parseInt(request.param("pageSize").isEmpty() ? "20" : request.param("pageSize")));
+        JSONArray list = new JSONArray();
+        for (int i = (page - 1) * size; i < Math.min(rows.size(), page * size); i++) {
+            list.put(rows.get(i));
+        }
+        JSONObject data = new JSONObject();
+        data.put("pageList", list);
+        data.put("pageCount", (rows.size() + size - 1) / size);
+        data.put("pageTotal", rows.size());
+        return data;
+    }
+
+    /** Runs the server alone: java standin.StandInServer [port] */
+    public static void main(String[] args) throws Exception {
+        StandInServer server = new StandInServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080).start();
+        System.out.println("stand-in server at " + server.url());
+    }
+}
