@@ -103,6 +103,8 @@ public class StandInServer {
         http.setExecutor(Executors.newCachedThreadPool());
         accounts = new Accounts(this);
         new ShareInstallApi(this);
+        new Menus(this);
+        new Family(this);
     }
 
     public StandInServer start() {

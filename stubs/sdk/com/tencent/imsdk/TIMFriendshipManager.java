@@ -13,7 +13,7 @@ public class TIMFriendshipManager {
     }
 
     /** Stores the given profile fields for the logged-in user; refused when nobody is logged in. */
-    public void modifySelfProfile(HashMap<String, Object> profile, TIMCallBack callBack) {
+    public synchronized void modifySelfProfile(HashMap<String, Object> profile, TIMCallBack callBack) {
         String user = TIMManager.getInstance().getLoginUser();
         if (user.isEmpty()) {
             TIMManager.getInstance().post(callBack, 6014, "not logged in");
@@ -26,5 +26,11 @@ public class TIMFriendshipManager {
         }
         stored.putAll(profile);
         TIMManager.getInstance().post(callBack, 0, null);
+    }
+
+    /** The stored profile fields of a user (empty when none), e.g. "Tag_Profile_IM_Image". */
+    public synchronized Map<String, Object> queryUserProfile(String identifier) {
+        Map<String, Object> stored = profiles.get(identifier);
+        return stored == null ? new HashMap<String, Object>() : new HashMap<>(stored);
     }
 }

@@ -45,6 +45,7 @@ public abstract class AppTest {
         TGGlobal.host = server.url();
         ShareInstall.server = server.url();
         reset(TGModel.class, "mModel", null);
+        TGModel.getInstance().setSex(0);
         reset(ButtonUtils.class, "lastClickTime", -1000L);
     }
 

@@ -20,6 +20,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartActivity {
+    private final Deque<Activity> shown = new ArrayDeque<>();
     private Activity current;
     private int shot;
 
@@ -80,6 +83,7 @@ public class StartActivity {
     private void show(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         current = Robolectric.buildActivity(type, intent).setup().get();
+        shown.push(current);
         System.out.println("started " + type.getName());
         report();
     }
@@ -98,6 +102,13 @@ public class StartActivity {
                 show(next);
                 started = true;
             }
+        }
+        while (current.isFinishing() && shown.size() > 1) {
+            shown.pop();
+            current = shown.peek();
+            System.out.println("back to " + current.getClass().getName());
+            report();
+            started = true;
         }
         return started;
     }

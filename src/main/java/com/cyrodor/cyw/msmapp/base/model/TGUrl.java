@@ -656,6 +656,14 @@ public class TGUrl {
     public static String NTG_order_payAlipayTest  = "/cywapp/cyw/order/payAlipayTest";         //阿里支付(测试用)
 
     /**
+     * 意见反馈与举报
+     */
+    public static String NTG_feedback_addFeedback = "/cywapp/cyw/feedback/addFeedback";  //提交意见反馈
+    public static String NTG_feedback_getUserFeedbackList = "/cywapp/cyw/feedback/getUserFeedbackList";  //我的反馈列表
+    public static String NTG_feedback_addReport = "/cywapp/cyw/feedback/addReport";  //举报用户
+    public static String NTG_feedback_addReportModule = "/cywapp/cyw/feedback/addReportModule";  //举报内容(按模块)
+
+    /**
      * The private constructor stops instantiation. Every member is reached through the class's
      * static fields.
      */

@@ -291,6 +291,7 @@ public class TGHomeActivity extends Fragment {
     public void addNotice() {
         IntentFilter strategyIntentFilter = new IntentFilter();
         strategyIntentFilter.addAction(TGGlobal.USERINFO_NOTICE);//用户资料的广播
+        strategyIntentFilter.addAction(TGGlobal.LOGIN_NOTICE);
         ActionBroadcast broadcast = new ActionBroadcast();
         broadcast.setListener(new ActionBroadcast.ActionListener() {
             @Override

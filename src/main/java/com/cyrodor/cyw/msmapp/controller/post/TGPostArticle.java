@@ -134,8 +134,9 @@ public class TGPostArticle extends TGBaseActivityContoller {
         textView = view.findViewById(R.id.base_text);
 
         // Submit mode needs both a non-empty token and the add-article path in the loaded
-        // interface list. A token alone still shows the login form.
-        if (TGModel.getInstance().getToken().length() > 0 && TGModel.getInstance().getInterfaces().contains("/api/article/addDormitoryArticle")) {
+        // interface list. A token alone, or no list loaded yet, still shows the login form.
+        if (TGModel.getInstance().getToken().length() > 0 && TGModel.getInstance().getInterfaces() != null
+                && TGModel.getInstance().getInterfaces().contains("/api/article/addDormitoryArticle")) {
             submitLayout.setVisibility(View.VISIBLE);
             loginLayout.setVisibility(View.GONE);
             textView.setText("提交");

@@ -130,7 +130,7 @@ public class TGHomeItemAdapter extends RecyclerView.Adapter {
                     });
                     v.like_but.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View v) {
+                        public void onClick(View view) {
                             try {
                                 // A row already liked ignores the tap. If isLike is missing, the
                                 // exception is swallowed and the request still goes out.

@@ -1,0 +1,140 @@
+package com.cyrodor.cyw.msmapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.cyrodor.cyw.msmapp.base.model.TGModel;
+import com.cyrodor.cyw.msmapp.controller.about.set.TGAbout;
+import com.cyrodor.cyw.msmapp.controller.family.controller.TGEditorFamily;
+import com.cyrodor.cyw.msmapp.controller.home.article.TGArticleDetails;
+import com.cyrodor.cyw.msmapp.controller.home.login.TGLoginActivity;
+import com.cyrodor.cyw.msmapp.controller.management.controller.TGBlacklistAcitvity;
+import com.cyrodor.cyw.msmapp.controller.management.controller.TGLeaveMessageActivity;
+import com.cyrodor.cyw.msmapp.controller.message.bottle.TGBottleListActivity;
+import com.cyrodor.cyw.msmapp.controller.message.systemmsg.TGSystemMsgActivity;
+import com.cyrodor.cyw.msmapp.controller.my.controller.TGModifyInfoFirstStep;
+import com.cyrodor.cyw.msmapp.controller.my.controller.TGUserInfo;
+import com.cyrodor.cyw.msmapp.controller.my.controller.relationship.TGRelationshipActivity;
+import com.cyrodor.cyw.msmapp.controller.my.controller.sign.TGSignActivity;
+import com.cyrodor.cyw.msmapp.controller.my.controller.vip.TGAccountRightActivity;
+import com.cyrodor.cyw.msmapp.controller.post.TGPostArticle;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class MainTest extends AppTest {
+
+    private MainActivity loggedIn() throws Exception {
+        JSONObject user = server.accounts.create();
+        user.put("sex", 1);
+        TGModel.getInstance().setToken(server.accounts.issue(user));
+        TGModel.getInstance().setUserInfo(user);
+        TGModel.getInstance().setSex(1);
+        return start(MainActivity.class);
+    }
+
+    private static RecyclerView grid(MainActivity main) throws Exception {
+        tap(main.findViewById(R.id.tab_my));
+        RecyclerView grid = main.findViewById(R.id.main_grid);
+        await(() -> grid.getAdapter().getItemCount() > 0);
+        return grid;
+    }
+
+    private static void tapEntry(RecyclerView grid, String name) throws Exception {
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            grid.scrollToPosition(i);
+            await(() -> true);
+            RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(i);
+            if (holder != null && name.equals(((TextView) holder.itemView.findViewById(R.id.app_text)).getText().toString())) {
+                tap(holder.itemView.findViewById(R.id.app_click));
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + name);
+    }
+
+    /** Every grid entry opens its screen, and the screen opens on the stand-in server. */
+    @Test
+    public void everyEntryOpensItsScreen() throws Exception {
+        Map<String, Class<? extends Activity>> ways = new LinkedHashMap<>();
+        ways.put("我的资料", TGUserInfo.class);
+        ways.put("每日签到", TGSignActivity.class);
+        ways.put("我的权益", TGAccountRightActivity.class);
+        ways.put("喜欢", TGRelationshipActivity.class);
+        ways.put("关注", TGRelationshipActivity.class);
+        ways.put("访客", TGRelationshipActivity.class);
+        ways.put("联系", TGRelationshipActivity.class);
+        ways.put("漂流瓶", TGBottleListActivity.class);
+        ways.put("系统消息", TGSystemMsgActivity.class);
+        ways.put("修改密码", TGModifyInfoFirstStep.class);
+        ways.put("黑名单", TGBlacklistAcitvity.class);
+        ways.put("留言管理", TGLeaveMessageActivity.class);
+        ways.put("发布文章", TGPostArticle.class);
+        ways.put("文章详情", TGArticleDetails.class);
+        ways.put("关于我们", TGAbout.class);
+        MainActivity main = loggedIn();
+        RecyclerView grid = grid(main);
+        for (Map.Entry<String, Class<? extends Activity>> way : ways.entrySet()) {
+            tapEntry(grid, way.getKey());
+            Activity screen = next(way.getValue());
+            idleFor(1000);
+            screen.finish();
+        }
+    }
+
+    @Test
+    public void relationshipEntriesNameTheirTwoLists() throws Exception {
+        RecyclerView grid = grid(loggedIn());
+        tapEntry(grid, "关注");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        JSONArray param = new JSONArray(intent.getStringExtra("param"));
+        assertEquals("/cywapp/cyw/love/focusList", param.getJSONObject(0).getString("url"));
+        assertEquals("/cywapp/cyw/love/focusMeList", param.getJSONObject(1).getString("url"));
+        TGRelationshipActivity screen = Robolectric.buildActivity(TGRelationshipActivity.class, intent).setup().get();
+        assertEquals("关注我的", ((TextView) screen.findViewById(R.id.textView1Layout)).getText().toString());
+    }
+
+    @Test
+    public void familyLedgerListsMembersAndAddsOne() throws Exception {
+        RecyclerView grid = grid(loggedIn());
+        tapEntry(grid, "家庭账本");
+        await(() -> dialog() instanceof AlertDialog && dialog().isShowing());
+        AlertDialog members = (AlertDialog) dialog();
+        assertEquals("新增家庭成员", members.getListView().getAdapter().getItem(0));
+        shadowOf(members.getListView()).performItemClick(0);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TGEditorFamily.class.getName(), intent.getComponent().getClassName());
+        assertEquals("", intent.getStringExtra("familyId"));
+    }
+
+    @Test
+    public void guestsAreSentToLoginForTheirOwnScreens() throws Exception {
+        TGModel.getInstance().setSex(2);
+        MainActivity main = start(MainActivity.class);
+        RecyclerView grid = grid(main);
+        tapEntry(grid, "漂流瓶");
+        next(TGLoginActivity.class);
+        tapEntry(grid, "关于我们");
+        next(TGAbout.class);
+    }
+
+    @Test
+    public void withoutSexTheLoginScreenOpens() throws Exception {
+        start(MainActivity.class);
+        next(TGLoginActivity.class);
+    }
+}
