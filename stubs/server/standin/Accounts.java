@@ -18,6 +18,10 @@ public class Accounts {
     /** The paths a user may call, without the /cywapp prefix. */
     static final String[] USER_INTERFACES = {"/api/user/getInterfaces", "/api/user/updateUserInfo",
             "/api/user/webToken", "/api/user/refreshToken", "/api/user/loginOut"};
+    /** What a writer (signed in by name on the article screen) may call besides. */
+    static final String[] WRITER_INTERFACES = {"/api/article/addDormitoryArticle"};
+    /** Keys of a user record that the server keeps for itself and never sends. */
+    static final String[] PRIVATE_KEYS = {"photos", "gifts", "charmRecords", "beanRecords", "systemMessages", "writer"};
 
     public final List<JSONObject> users = new ArrayList<>();
     private final Map<String, JSONObject> tokens = new HashMap<>();
@@ -72,11 +76,11 @@ public class Accounts {
             user.put("phone", phone);
             user.put("password", r.required("password"));
             JSONObject data = new JSONObject();
-            data.put("users", user);
+            data.put("users", view(user));
             data.put("token", issue(user));
             return data;
         });
-        server.api("/cywapp/cyw/user/getUserInfo", r -> r.user());
+        server.api("/cywapp/cyw/user/getUserInfo", r -> view(r.user()));
         server.api("/cywapp/api/user/updateUserInfo", r -> {
             JSONObject user = r.user();
             JSONObject change = new JSONObject(r.required("jsonStr"));
@@ -100,8 +104,11 @@ public class Accounts {
             return "";
         });
         server.api("/cywapp/api/user/getInterfaces", r -> {
-            r.user();
-            return new JSONArray(USER_INTERFACES);
+            JSONArray list = new JSONArray(USER_INTERFACES);
+            for (String path : r.user().optBoolean("writer") ? WRITER_INTERFACES : new String[0]) {
+                list.put(path);
+            }
+            return list;
         });
         server.api("/cywapp/api/user/webToken", r -> {
             r.user();
@@ -178,8 +185,55 @@ public class Accounts {
         vip.put("vipId", "");
         vip.put("title", "");
         user.put("vipInfo", vip);
+        for (String key : new String[]{"photos", "gifts", "charmRecords", "beanRecords", "systemMessages"}) {
+            user.put(key, new JSONArray());
+        }
         users.add(user);
         return user;
+    }
+
+    /** The user as the app gets it: without the server's own keys. */
+    public static JSONObject view(JSONObject user) throws Exception {
+        JSONObject copy = new JSONObject(user.toString());
+        for (String key : PRIVATE_KEYS) {
+            copy.remove(key);
+        }
+        return copy;
+    }
+
+    /** A change of the user's charm value, recorded for the day. */
+    public static void charm(JSONObject user, String content, int num) throws Exception {
+        JSONObject record = new JSONObject();
+        record.put("date", StandInServer.now().substring(0, 10));
+        record.put("content", content);
+        record.put("num", num);
+        user.getJSONArray("charmRecords").put(record);
+        JSONObject beans = user.getJSONObject("beans");
+        beans.put("charmValue", beans.getInt("charmValue") + num);
+    }
+
+    /** A change of the user's beans; type 3 spends them, any other type earns them. */
+    public static void beans(JSONObject user, String content, int type, int num) throws Exception {
+        JSONObject record = new JSONObject();
+        record.put("content", content);
+        record.put("type", type);
+        record.put("num", num);
+        record.put("createTime", StandInServer.now());
+        user.getJSONArray("beanRecords").put(record);
+        JSONObject beans = user.getJSONObject("beans");
+        beans.put("beans", beans.getInt("beans") + (type == 3 ? -num : num));
+    }
+
+    /** A system message to the user, unread. */
+    public static void notify(JSONObject user, String title, String content) throws Exception {
+        JSONArray messages = user.getJSONArray("systemMessages");
+        JSONObject message = new JSONObject();
+        message.put("id", String.valueOf(messages.length() + 1));
+        message.put("title", title);
+        message.put("content", content);
+        message.put("createTime", StandInServer.now());
+        message.put("isRead", 0);
+        messages.put(message);
     }
 
     private JSONObject session(JSONObject user) throws Exception {

@@ -1,5 +1,5 @@
 // Stand-in for the app's backend: the menus the server holds — the entries of the main screen's
-// grid (web/adminFunction).
+// grid (web/adminFunction), with the unread system messages on their entry.
 package standin;
 
 import org.json.JSONArray;
@@ -17,13 +17,18 @@ public class Menus {
 
     Menus(StandInServer server) {
         server.api("/cywapp/api/web/adminFunction", r -> {
+            JSONObject user = r.guest();
+            int unread = 0;
+            for (int i = 0; user != null && i < user.getJSONArray("systemMessages").length(); i++) {
+                unread += user.getJSONArray("systemMessages").getJSONObject(i).getInt("isRead") == 0 ? 1 : 0;
+            }
             JSONArray list = new JSONArray();
             for (String[] function : FUNCTIONS) {
                 JSONObject item = new JSONObject();
                 item.put("name", function[0]);
                 item.put("icon", "");
                 item.put("routing", function[1]);
-                item.put("tipNum", 0);
+                item.put("tipNum", "systemMsg".equals(function[1]) ? unread : 0);
                 list.put(item);
             }
             return list;

@@ -96,6 +96,16 @@ public class StandInServer {
     private final Map<String, Api> apis = new HashMap<>();
     private final Map<String, Raw> raws = new HashMap<>();
     public final Accounts accounts;
+    public final Fates fates;
+    public final Reports reports;
+    public final Love love;
+    public final Bottles bottles;
+    public final Messages messages;
+    public final Profile profile;
+    public final Vip vip;
+    public final Settings settings;
+    public final Family family;
+    public final Admin admin;
 
     public StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -104,7 +114,16 @@ public class StandInServer {
         accounts = new Accounts(this);
         new ShareInstallApi(this);
         new Menus(this);
-        new Family(this);
+        fates = new Fates(this);
+        reports = new Reports(this);
+        love = new Love(this);
+        bottles = new Bottles(this);
+        messages = new Messages(this);
+        profile = new Profile(this);
+        vip = new Vip(this);
+        settings = new Settings(this);
+        family = new Family(this);
+        admin = new Admin(this);
     }
 
     public StandInServer start() {

@@ -14,11 +14,13 @@ import com.cyrodor.cyw.msmapp.base.model.ButtonUtils;
 import com.cyrodor.cyw.msmapp.base.model.TGGlobal;
 import com.cyrodor.cyw.msmapp.base.model.TGModel;
 import com.sh.sdk.shareinstall.ShareInstall;
+import com.tencent.imsdk.TIMManager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.Accounts;
 import standin.StandInServer;
 
 /**
@@ -52,6 +55,24 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** A new user of the stand-in server with the given sex and nickname. */
+    protected JSONObject newUser(int sex, String nickname) throws Exception {
+        JSONObject user = server.accounts.create();
+        user.put("sex", sex);
+        user.put("nickname", nickname);
+        return user;
+    }
+
+    /** Logs the user in as the app keeps a session: token, user info, sex and chat login. */
+    protected JSONObject loginAs(JSONObject user) throws Exception {
+        TGModel.getInstance().setToken(server.accounts.issue(user));
+        TGModel.getInstance().setUserInfo(Accounts.view(user));
+        TGModel.getInstance().setUserId(user.getString("userId"));
+        TGModel.getInstance().setSex(user.getInt("sex"));
+        TIMManager.getInstance().login(user.getString("userId"), "sig-" + user.getString("userId"), null);
+        return user;
     }
 
     private static void reset(Class<?> type, String field, Object value) throws Exception {

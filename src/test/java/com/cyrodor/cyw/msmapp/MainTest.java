@@ -39,11 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 public class MainTest extends AppTest {
 
     private MainActivity loggedIn() throws Exception {
-        JSONObject user = server.accounts.create();
-        user.put("sex", 1);
-        TGModel.getInstance().setToken(server.accounts.issue(user));
-        TGModel.getInstance().setUserInfo(user);
-        TGModel.getInstance().setSex(1);
+        loginAs(newUser(1, "小明"));
         return start(MainActivity.class);
     }
 
