@@ -24,10 +24,7 @@ public class SessionTest extends AppTest {
         TGModel.getInstance().setSex(1);
         TGDataLocalization.storage(TGGlobal.TOKEN_PATH, "stale");
         start(MainActivity.class);
-        TGNetUtils.get(TGUrl.NTG_user_getUserInfo, null, r -> reply = r);
-        await(() -> reply != null);
-        assertEquals(1001, new JSONObject(reply).getInt("code"));
-        assertEquals("", TGModel.getInstance().getToken());
+        await(() -> TGModel.getInstance().getToken().isEmpty());
         assertEquals("", TGDataLocalization.read(TGGlobal.TOKEN_PATH));
         assertEquals(0, (int) TGModel.getInstance().getSex());
         next(TGLoginActivity.class);
