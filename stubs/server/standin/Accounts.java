@@ -31,10 +31,7 @@ public class Accounts {
 
     Accounts(StandInServer server) {
         server.api("/cywapp/cyw/message/sendCode", r -> {
-            String phone = r.required("phone");
-            String code = String.valueOf(100000 + random.nextInt(900000));
-            codes.put(phone + "/" + r.required("type"), code);
-            System.out.println("[sms] to " + phone + ": 验证码 " + code);
+            sendCode(r.required("phone"), r.required("type"));
             return "";
         });
         server.api("/cywapp/cyw/user/codeAuth", r -> {
@@ -116,7 +113,14 @@ public class Accounts {
         });
     }
 
-    /** The code last sent to a phone for a purpose (1 sign-in, 3 new phone); null if none. */
+    /** Sends a new code to a phone for a purpose (1 sign-in, 3 new phone, 2 the current phone). */
+    public void sendCode(String phone, String type) {
+        String code = String.valueOf(100000 + random.nextInt(900000));
+        codes.put(phone + "/" + type, code);
+        System.out.println("[sms] to " + phone + ": 验证码 " + code);
+    }
+
+    /** The code last sent to a phone for a purpose; null if none. */
     public String code(String phone, String type) {
         return codes.get(phone + "/" + type);
     }
@@ -126,7 +130,8 @@ public class Accounts {
         tokenTimes.put(token, 0L);
     }
 
-    private void checkCode(String phone, String type, String code) throws StandInServer.Refusal {
+    /** Refuses a code that is not the one last sent for that phone and purpose; a code works once. */
+    public void checkCode(String phone, String type, String code) throws StandInServer.Refusal {
         if (!code.equals(codes.get(phone + "/" + type))) {
             throw new StandInServer.Refusal(1, "验证码错误");
         }
