@@ -26,7 +26,7 @@ public class Menus {
             for (String[] function : FUNCTIONS) {
                 JSONObject item = new JSONObject();
                 item.put("name", function[0]);
-                item.put("icon", "");
+                item.put("icon", server.image("menu/" + function[1]));
                 item.put("routing", function[1]);
                 item.put("tipNum", "systemMsg".equals(function[1]) ? unread : 0);
                 list.put(item);

@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -20,6 +21,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,9 +34,9 @@ public class StandInServer {
         Object handle(Request request) throws Exception;
     }
 
-    /** An endpoint that answers its own body text. */
+    /** An endpoint that answers its own body: a text, or the bytes of a PNG picture. */
     public interface Raw {
-        String handle(Request request) throws Exception;
+        Object handle(Request request) throws Exception;
     }
 
     /** A non-zero code with its message. */
@@ -112,6 +115,7 @@ public class StandInServer {
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
         accounts = new Accounts(this);
+        raw("/static/*", r -> picture(r.path));
         new ShareInstallApi(this);
         new Menus(this);
         fates = new Fates(this);
@@ -155,7 +159,7 @@ public class StandInServer {
         parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
         String token = exchange.getRequestHeaders().getFirst("Authorization");
         Request request = new Request(path, exchange.getRemoteAddress().getAddress().getHostAddress(), params, token);
-        String body;
+        Object body;
         int status = 200;
         synchronized (this) {
             if (apis.containsKey(path)) {
@@ -173,8 +177,8 @@ public class StandInServer {
                 body = envelope(404, "没有这个接口", "", false);
             }
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = body instanceof byte[] ? (byte[]) body : body.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", body instanceof byte[] ? "image/png" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -232,6 +236,44 @@ public class StandInServer {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
+    }
+
+    /** The address of a picture the server holds, e.g. image("gift/r1"). */
+    public String image(String name) {
+        return url() + "/static/" + name + ".png";
+    }
+
+    /** A placeholder picture: a 96x96 PNG of one colour, the colour taken from its name. */
+    static byte[] picture(String name) throws IOException {
+        int rgb = name.hashCode() & 0xFFFFFF | 0x404040;
+        byte[] raw = new byte[96 * (1 + 96 * 3)];
+        for (int y = 0, i = 0; y < 96; y++) {
+            raw[i++] = 0;
+            for (int x = 0; x < 96; x++) {
+                raw[i++] = (byte) (rgb >> 16);
+                raw[i++] = (byte) (rgb >> 8);
+                raw[i++] = (byte) rgb;
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        chunk(png, "IHDR", new byte[]{0, 0, 0, 96, 0, 0, 0, 96, 8, 2, 0, 0, 0});
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        try (DeflaterOutputStream deflate = new DeflaterOutputStream(data)) {
+            deflate.write(raw);
+        }
+        chunk(png, "IDAT", data.toByteArray());
+        chunk(png, "IEND", new byte[0]);
+        return png.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream png, String type, byte[] data) throws IOException {
+        CRC32 crc = new CRC32();
+        crc.update(type.getBytes(StandardCharsets.US_ASCII));
+        crc.update(data);
+        png.write(ByteBuffer.allocate(8).putInt(data.length).put(type.getBytes(StandardCharsets.US_ASCII)).array());
+        png.write(data);
+        png.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 
     /** Now, as the app's times are written: yyyy-MM-dd HH:mm:ss */

@@ -25,7 +25,7 @@ public class Vip {
             {"v4", 2, "缘豆季卡", 1, 30, 90, 30, "g2", 0, 0, "缘豆季卡：三个月内可主动发起聊天，查看全部访客，专属会员标识，可选鲜花礼盒。"}};
     /** The packages' bonus gifts: id, title, describeStr, taobaoUrl. */
     static final String[][] VIP_GIFTS = {
-            {"g1", "情侣杯", "陶瓷情侣杯一对，寄到您填写的地址", "https://img.example/vip/g1-detail.png"},
+            {"g1", "情侣杯", "陶瓷情侣杯一对，寄到您填写的地址", "vip/g1-detail"},
             {"g2", "鲜花礼盒", "鲜花礼盒一份，包邮", ""}};
     static final String[] CATEGORIES = {"浪漫礼物", "豪华礼物"};
     /** The virtual gifts: category index, id, title, charm it gives the receiver. */
@@ -36,7 +36,10 @@ public class Vip {
     /** Free sends used, by userId/day. */
     private final Map<String, Integer> sends = new HashMap<>();
 
+    private final StandInServer server;
+
     Vip(StandInServer server) {
+        this.server = server;
         server.api("/cywapp/cyw/vip/vipList", r -> {
             JSONArray list = new JSONArray();
             for (Object[] p : PACKAGES) {
@@ -57,7 +60,7 @@ public class Vip {
         server.api("/cywapp/cyw/gift/getVipGiftModel", r -> {
             for (String[] g : VIP_GIFTS) {
                 if (g[0].equals(r.required("giftId"))) {
-                    return new JSONObject().put("title", g[1]).put("describeStr", g[2]).put("taobaoUrl", g[3]);
+                    return new JSONObject().put("title", g[1]).put("describeStr", g[2]).put("taobaoUrl", g[3].isEmpty() ? "" : server.image(g[3]));
                 }
             }
             throw new StandInServer.Refusal(1, "赠品不存在");
@@ -140,16 +143,16 @@ public class Vip {
     }
 
     /** A package as getVipModel gives it, with its prices: price1 with the gift, price2 with beans, price3 both. */
-    static JSONObject model(Object[] p) throws Exception {
+    JSONObject model(Object[] p) throws Exception {
         int price = (int) p[4], beans = (int) p[6], freight = (int) p[9];
         return new JSONObject().put("id", p[0]).put("level", p[1]).put("title", p[2]).put("isBeans", p[3])
-                .put("icon", "https://img.example/vip/" + p[0] + ".png").put("img", "https://img.example/vip/" + p[0] + "-big.png")
+                .put("icon", server.image("vip/" + p[0])).put("img", server.image("vip/" + p[0] + "-big"))
                 .put("vipDetails", p[10]).put("orgPrice", p[5]).put("beanThan", BEAN_THAN).put("beansPrice", beans)
                 .put("isGift", "".equals(p[7]) ? 0 : 1).put("giftId", p[7]).put("isToGift", p[8])
                 .put("price", price).put("price1", price + freight).put("price2", price - beans).put("price3", price + freight - beans);
     }
 
-    static JSONObject vip(String id) throws Exception {
+    JSONObject vip(String id) throws Exception {
         for (Object[] p : PACKAGES) {
             if (p[0].equals(id)) {
                 return model(p);
@@ -218,8 +221,8 @@ public class Vip {
         throw new StandInServer.Refusal(1, "礼物不存在");
     }
 
-    private static String img(Object[] gift) {
-        return "https://img.example/gift/" + gift[1] + ".png";
+    private String img(Object[] gift) {
+        return server.image("gift/" + gift[1]);
     }
 
     private static String today(JSONObject user) throws Exception {
