@@ -1,0 +1,42 @@
+package com.cyrodor.cyw.msmapp;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.ViewGroup;
+
+import com.cyrodor.cyw.msmapp.controller.home.fate.report.TGReportUserActivity;
+import com.cyrodor.cyw.msmapp.controller.message.chat.TGChatActivity;
+import com.cyrodor.cyw.msmapp.controller.my.controller.gifts.TGVirtualGiftsActivity;
+import com.cyrodor.cyw.msmapp.controller.my.controller.otheruser.TGOhterUserActivity;
+import com.tencent.imsdk.TIMConversation;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+public class ChatTest extends PeopleTest {
+
+    /** J29: what I send and what she writes show in the chat; gift, report and her avatar open their screens. */
+    @Test
+    public void chatWithAPartner() throws Exception {
+        JSONObject woman = newUser(2, "小红");
+        JSONObject man = newUser(1, "小明");
+        man.getJSONObject("vipInfo").put("level", 1);
+        loginAs(man);
+        tap(profileOf(woman).findViewById(R.id.msg_but));
+        TGChatActivity chat = opened(TGChatActivity.class);
+        ChatLayout layout = chat.findViewById(R.id.chat_layout);
+        layout.getInputLayout().getInputText().setText("你好");
+        tap(byText(layout, "发送"));
+        row(layout.getMessageLayout(), "你好");
+        TIMConversation.deliver(woman.getString("userId"), TIMManager.getInstance().getLoginUser(), "你好呀");
+        ViewGroup hers = (ViewGroup) row(layout.getMessageLayout(), "你好呀");
+        tap(byText(layout, "送礼物"));
+        assertEquals(woman.getString("userId"), next(TGVirtualGiftsActivity.class).getIntent().getStringExtra("userId"));
+        tap(byText(chat.getWindow().getDecorView(), "举报"));
+        assertEquals(woman.getString("userId"), next(TGReportUserActivity.class).getIntent().getStringExtra("userId"));
+        tap(hers.getChildAt(0));
+        assertEquals(woman.getString("userId"), next(TGOhterUserActivity.class).getIntent().getStringExtra("userId"));
+    }
+}
