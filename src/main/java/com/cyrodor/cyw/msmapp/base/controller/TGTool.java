@@ -283,6 +283,8 @@ public class TGTool {
             //往H5发送数据
             if(Build.VERSION.SDK_INT<18){
                 webView.loadUrl(js);
+            }else{
+                webView.evaluateJavascript(js, null);
             }
         }catch(Exception e){
             e.printStackTrace();

@@ -65,7 +65,7 @@ public class TGAboutActivity extends Fragment{
                 }
 
             }else{
-                // This runs before adoutAdapter is created further down. The callback calls
+                // This runs before adoutAdapter is created further down. The callback replaces
                 // adoutAdapter, so it expects the response to arrive after the adapter exists.
                 loadButton();
             }
@@ -106,7 +106,8 @@ public class TGAboutActivity extends Fragment{
                         TGDataLocalization.storage(TGGlobal.ABOUT_PATH,listS);
                         TGModel.getInstance().setAbouts(listJ);
                         mDataList = listJ;
-                        adoutAdapter.notifyDataSetChanged();
+                        adoutAdapter = new TGAboutAdaper(mDataList, getActivity(), getActivity(), 0);
+                        mRecyclerView.setAdapter(adoutAdapter);
                     }
                 }catch (Exception e){
 

@@ -33,11 +33,11 @@ public class AndroidJs {
         try {
             JSONObject jsonObject = new JSONObject(str);
             Log.i("TAG", jsonObject.getString("type"));
-            Log.i("TAG", jsonObject.getString("data"));
+            Log.i("TAG", jsonObject.optString("data"));
             switch (jsonObject.getString("type")) {
                 case "token":
                     if(mActivity instanceof TGNoTitleWebActivity){
-                        ((TGNoTitleWebActivity) mActivity).loadNewToken();
+                        mActivity.runOnUiThread(((TGNoTitleWebActivity) mActivity)::loadNewToken);
                     }else if(mActivity instanceof TGWebActivity){
                         ((TGWebActivity) mActivity).loadNewToken();
                     }else {
