@@ -1,0 +1,68 @@
+package com.cyrodor.cyw.msmapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+/** What the tests of my own screens share: the way in through the main screen's grid, gallery picks, rows. */
+abstract class MineBase extends AppTest {
+
+    /** Logs the user in and opens the grid entry of the main screen. */
+    protected <T extends Activity> T entry(JSONObject user, String name, Class<T> type) throws Exception {
+        loginAs(user);
+        MainActivity main = start(MainActivity.class);
+        tap(main.findViewById(R.id.tab_my));
+        RecyclerView grid = main.findViewById(R.id.main_grid);
+        await(() -> grid.getAdapter().getItemCount() > 0);
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            grid.scrollToPosition(i);
+            await(() -> true);
+            RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(i);
+            if (holder != null && name.equals(text(holder.itemView, R.id.app_text))) {
+                tap(holder.itemView.findViewById(R.id.app_click));
+                return next(type);
+            }
+        }
+        throw new AssertionError("no entry " + name);
+    }
+
+    /** Answers the gallery the screen opened with a small picture. */
+    protected static void pick(Activity screen) throws Exception {
+        File file = File.createTempFile("pic", ".jpg");
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
+        Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    /** Waits for the loading dialog the screen showed to close. */
+    protected static void settle() throws Exception {
+        await(() -> !dialog().isShowing());
+    }
+
+    /** The row at a position of a list, once laid out. */
+    protected static View row(RecyclerView list, int position) throws Exception {
+        await(() -> list.getAdapter().getItemCount() > position);
+        list.scrollToPosition(position);
+        await(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+}
