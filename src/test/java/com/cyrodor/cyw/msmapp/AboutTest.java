@@ -125,9 +125,9 @@ public class AboutTest extends AppTest {
         assertEquals("token", message.getString("type"));
         assertEquals(user.getString("userId"), message.getJSONObject("data").getString("userId"));
 
-        page(shadow, "{\"type\":\"token\"}");
+        page(shadow, "{\"type\":\"token\",\"data\":{}}");
         await(() -> !first.equals(shadow.getLastEvaluatedJavascript()));
-        page(shadow, "{\"type\":\"back\"}");
+        page(shadow, "{\"type\":\"back\",\"data\":{}}");
         await(page::isFinishing);
     }
 
@@ -137,7 +137,7 @@ public class AboutTest extends AppTest {
         TGNoTitleWebActivity page = open(menu(null), "平台介绍", TGNoTitleWebActivity.class);
         ShadowWebView shadow = shadowOf((WebView) page.findViewById(R.id.webview));
         shadow.getWebViewClient().onPageFinished(page.findViewById(R.id.webview), shadow.getLastLoadedUrl());
-        page(shadow, "{\"type\":\"token\"}");
+        page(shadow, "{\"type\":\"token\",\"data\":{}}");
         await(() -> "请先登录".equals(toast()));
         assertNull(shadow.getLastEvaluatedJavascript());
         assertFalse(page.isFinishing());

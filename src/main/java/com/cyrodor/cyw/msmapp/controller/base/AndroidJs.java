@@ -33,7 +33,7 @@ public class AndroidJs {
         try {
             JSONObject jsonObject = new JSONObject(str);
             Log.i("TAG", jsonObject.getString("type"));
-            Log.i("TAG", jsonObject.optString("data"));
+            Log.i("TAG", jsonObject.getString("data"));
             switch (jsonObject.getString("type")) {
                 case "token":
                     if(mActivity instanceof TGNoTitleWebActivity){
