@@ -459,10 +459,10 @@ public class TGFateDetailsAdaper extends RecyclerView.Adapter  {
 
                                 loading = new DialogUtils(myContext);
                                 loading.show();
-                                // The request sends the entry's "fateId" to the same endpoint as
+                                // The request sends this comment's own id to the same endpoint as
                                 // the header like. The success handling then flips this comment's
                                 // own cached isLike and likeNum.
-                                FormBody body = new FormBody.Builder().add("fateId", fateId).build();
+                                FormBody body = new FormBody.Builder().add("fateId", obj.getString("id")).build();
                                 TGNetUtils.post(TGUrl.NTG_fate_likeFate, body, new TGNetUtils.Callback() {
                                     @Override
                                     public void onResponse(String response) {

@@ -266,8 +266,7 @@ public class TGMoodHelpDetailsAdaper extends RecyclerView.Adapter {
             // key skips them for this row, and the recycled holder keeps the listeners from the
             // row it showed before.
             try {
-                // fateId is read from the row map, not from "info". The like request below sends
-                // this value.
+                // fateId is read from the row map, not from "info".
                 final String fateId = (String) mDataList.get(position).get("fateId");
                 Glide.with(myContext).load(obj.getString("headUrl")).into(view.fate_headerImg);
                 TGLog.log("headUrl:"+obj.getString("headUrl"));
@@ -384,12 +383,12 @@ public class TGMoodHelpDetailsAdaper extends RecyclerView.Adapter {
                                     loading.show();
 
                                     FormBody body = new FormBody.Builder()
-                                            .add("fateId",fateId)
+                                            .add("fateId",obj.getString("id"))
                                             .build();
 
 
                                     // This posts to the same endpoint and uses the same field name
-                                    // as the header like, with this row's "fateId" as the value.
+                                    // as the header like, with this answer's own id as the value.
                                     TGNetUtils.post(TGUrl.NTG_fate_likeFate, body, new TGNetUtils.Callback() {
                                         @Override
                                         public void onResponse(String datas) {
