@@ -267,11 +267,11 @@ public class TGFateDetailsActivity extends TGBaseActivityContoller {
     }
     /**
      * Also called when the like button in the adapter is tapped, so row 1 shows the new like
-     * state; uses the current page with a page size of 5.
+     * state; asks for the first 5 likers, whatever comment page is shown.
      */
     public void loadLike(){
         Map<String, String> params2 = new HashMap<>();//请求参数
-        params2.put("page", "" + page);
+        params2.put("page", "1");
         params2.put("pageSize", "5");
         params2.put("fateId", fateId);
         TGNetUtils.get(TGUrl.NTG_fate_getLikeList, params2, new TGNetUtils.Callback() {
