@@ -80,14 +80,7 @@ public class AboutTest extends AppTest {
         assertTrue(tapLeaf(menu, "欢迎"));
         assertTrue(dialog() instanceof AlertDialog && dialog().isShowing());
 
-        tap(main.findViewById(R.id.tab_my));
-        RecyclerView grid = main.findViewById(R.id.main_grid);
-        await(() -> grid.getAdapter().getItemCount() > 0);
-        grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
-        await(() -> grid.findViewHolderForAdapterPosition(grid.getAdapter().getItemCount() - 1) != null);
-        View entry = grid.findViewHolderForAdapterPosition(grid.getAdapter().getItemCount() - 1).itemView;
-        assertEquals("关于我们", ((TextView) entry.findViewById(R.id.app_text)).getText().toString());
-        tap(entry.findViewById(R.id.app_click));
+        openEntry(main, "关于我们");
         RecyclerView again = next(TGAbout.class).findViewById(R.id.myRecyclerView);
         open(again, "平台介绍", TGNoTitleWebActivity.class);
     }

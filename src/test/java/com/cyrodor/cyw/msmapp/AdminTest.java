@@ -1,7 +1,6 @@
 package com.cyrodor.cyw.msmapp;
 
 import static com.cyrodor.cyw.msmapp.FamilyTest.confirm;
-import static com.cyrodor.cyw.msmapp.FamilyTest.open;
 import static com.cyrodor.cyw.msmapp.FamilyTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,7 +59,7 @@ public class AdminTest extends AppTest {
     /** J35: an IP is blocked for a day, found by search, unblocked, and its changes read. */
     @Test
     public void blockSearchUnblockAndReadTheChanges() throws Exception {
-        open(asManager(), "黑名单");
+        openEntry(asManager(), "黑名单");
         TGBlacklistAcitvity list = next(TGBlacklistAcitvity.class);
         tap(list.findViewById(R.id.base_text));
         TGAddBlacklistActivity form = addForm(list);
@@ -99,7 +98,7 @@ public class AdminTest extends AppTest {
     public void leaveMessagesAreReadTurnedIntoArticlesAndDeleted() throws Exception {
         leave("建议", "多办活动");
         leave("求助", "家里<漏水>了");
-        open(asManager(), "留言管理");
+        openEntry(asManager(), "留言管理");
         TGLeaveMessageActivity list = next(TGLeaveMessageActivity.class);
         View rows = list.findViewById(R.id.myRecyclerView);
         await(() -> shown(rows).startsWith("求助|") && shown(rows).contains("建议|"));
@@ -127,7 +126,7 @@ public class AdminTest extends AppTest {
     public void writerPostsAnArticleAndLogsOut() throws Exception {
         TGModel.getInstance().setSex(1);
         MainActivity main = start(MainActivity.class);
-        open(main, "发布文章");
+        openEntry(main, "发布文章");
         TGPostArticle screen = next(TGPostArticle.class);
         type(screen, R.id.textfid1, "老王");
         tap(screen.findViewById(R.id.base_text));
@@ -142,14 +141,14 @@ public class AdminTest extends AppTest {
         assertEquals("开张|<p>欢迎&lt;大家&gt;</p>|老王", article.getString("title") + "|" + article.getString("contentHtml") + "|" + article.getString("author"));
 
         await(() -> TGModel.getInstance().getInterfaces() != null);
-        open(main, "发布文章");
+        openEntry(main, "发布文章");
         TGPostArticle again = next(TGPostArticle.class);
         assertEquals("提交", text(again, R.id.base_text));
         tap(again.findViewById(R.id.login_out));
         confirm();
         await(again::isFinishing);
         assertEquals("", TGModel.getInstance().getToken());
-        open(main, "发布文章");
+        openEntry(main, "发布文章");
         assertEquals("登录", text(next(TGPostArticle.class), R.id.base_text));
     }
 

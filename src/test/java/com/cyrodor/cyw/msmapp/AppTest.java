@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -108,6 +109,23 @@ public abstract class AppTest {
 
     protected static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Taps the entry of the main screen's grid (tab 我的) that has that name. */
+    protected static void openEntry(MainActivity main, String name) throws Exception {
+        tap(main.findViewById(R.id.tab_my));
+        RecyclerView grid = main.findViewById(R.id.main_grid);
+        await(() -> grid.getAdapter().getItemCount() > 0);
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            grid.scrollToPosition(i);
+            await(() -> true);
+            RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(i);
+            if (holder != null && name.equals(((TextView) holder.itemView.findViewById(R.id.app_text)).getText().toString())) {
+                tap(holder.itemView.findViewById(R.id.app_click));
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + name);
     }
 
     protected static <T extends Activity> T start(Class<T> type) {

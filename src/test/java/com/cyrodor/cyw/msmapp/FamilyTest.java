@@ -33,22 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 public class FamilyTest extends AppTest {
     private MainActivity main;
 
-    /** Taps the main screen's grid entry with that name. */
-    static void open(MainActivity main, String name) throws Exception {
-        tap(main.findViewById(R.id.tab_my));
-        RecyclerView grid = main.findViewById(R.id.main_grid);
-        await(() -> grid.getAdapter().getItemCount() > 0);
-        for (int i = 0; ; i++) {
-            grid.scrollToPosition(i);
-            await(() -> true);
-            View row = grid.findViewHolderForAdapterPosition(i).itemView;
-            if (name.equals(((TextView) row.findViewById(R.id.app_text)).getText().toString())) {
-                tap(row.findViewById(R.id.app_click));
-                return;
-            }
-        }
-    }
-
     /** The texts a view shows, in order, each followed by "|". */
     static String shown(View view) {
         idleFor(100);
@@ -77,7 +61,7 @@ public class FamilyTest extends AppTest {
         if (main == null) {
             main = start(MainActivity.class);
         }
-        open(main, "家庭账本");
+        openEntry(main, "家庭账本");
         await(() -> dialog() instanceof AlertDialog && dialog().isShowing());
         AlertDialog list = (AlertDialog) dialog();
         for (int i = 0; i < list.getListView().getAdapter().getCount() - 1; i++) {

@@ -104,7 +104,7 @@ public class GiftTest extends AppTest {
         server.vip.give(newUser(1, "小刚"), her, "r1", 3);
         server.vip.give(him, her, "l1", 1);
         loginAs(her);
-        VipTest.openEntry(start(MainActivity.class), "我的资料");
+        openEntry(start(MainActivity.class), "我的资料");
         assertEquals(Arrays.asList("玫瑰 x5", "钻戒"), shown(next(TGUserInfo.class)));
         loginAs(him);
         assertEquals(Arrays.asList("玫瑰 x5", "钻戒"), shown(start(TGOhterUserActivity.class, of(her))));

@@ -1,14 +1,11 @@
 package com.cyrodor.cyw.msmapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.cyrodor.cyw.msmapp.base.model.TGModel;
@@ -31,7 +28,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,26 +37,6 @@ public class MainTest extends AppTest {
     private MainActivity loggedIn() throws Exception {
         loginAs(newUser(1, "小明"));
         return start(MainActivity.class);
-    }
-
-    private static RecyclerView grid(MainActivity main) throws Exception {
-        tap(main.findViewById(R.id.tab_my));
-        RecyclerView grid = main.findViewById(R.id.main_grid);
-        await(() -> grid.getAdapter().getItemCount() > 0);
-        return grid;
-    }
-
-    private static void tapEntry(RecyclerView grid, String name) throws Exception {
-        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
-            grid.scrollToPosition(i);
-            await(() -> true);
-            RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(i);
-            if (holder != null && name.equals(((TextView) holder.itemView.findViewById(R.id.app_text)).getText().toString())) {
-                tap(holder.itemView.findViewById(R.id.app_click));
-                return;
-            }
-        }
-        throw new AssertionError("no entry " + name);
     }
 
     /** Every grid entry opens its screen, and the screen opens on the stand-in server. */
@@ -83,9 +59,8 @@ public class MainTest extends AppTest {
         ways.put("文章详情", TGArticleDetails.class);
         ways.put("关于我们", TGAbout.class);
         MainActivity main = loggedIn();
-        RecyclerView grid = grid(main);
         for (Map.Entry<String, Class<? extends Activity>> way : ways.entrySet()) {
-            tapEntry(grid, way.getKey());
+            openEntry(main, way.getKey());
             Activity screen = next(way.getValue());
             idleFor(1000);
             screen.finish();
@@ -94,8 +69,7 @@ public class MainTest extends AppTest {
 
     @Test
     public void relationshipEntriesNameTheirTwoLists() throws Exception {
-        RecyclerView grid = grid(loggedIn());
-        tapEntry(grid, "关注");
+        openEntry(loggedIn(), "关注");
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         JSONArray param = new JSONArray(intent.getStringExtra("param"));
         assertEquals("/cywapp/cyw/love/focusList", param.getJSONObject(0).getString("url"));
@@ -106,8 +80,7 @@ public class MainTest extends AppTest {
 
     @Test
     public void familyLedgerListsMembersAndAddsOne() throws Exception {
-        RecyclerView grid = grid(loggedIn());
-        tapEntry(grid, "家庭账本");
+        openEntry(loggedIn(), "家庭账本");
         await(() -> dialog() instanceof AlertDialog && dialog().isShowing());
         AlertDialog members = (AlertDialog) dialog();
         assertEquals("新增家庭成员", members.getListView().getAdapter().getItem(0));
@@ -121,10 +94,9 @@ public class MainTest extends AppTest {
     public void guestsAreSentToLoginForTheirOwnScreens() throws Exception {
         TGModel.getInstance().setSex(2);
         MainActivity main = start(MainActivity.class);
-        RecyclerView grid = grid(main);
-        tapEntry(grid, "漂流瓶");
+        openEntry(main, "漂流瓶");
         next(TGLoginActivity.class);
-        tapEntry(grid, "关于我们");
+        openEntry(main, "关于我们");
         next(TGAbout.class);
     }
 

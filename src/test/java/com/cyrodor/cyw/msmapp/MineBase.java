@@ -21,20 +21,8 @@ abstract class MineBase extends AppTest {
     /** Logs the user in and opens the grid entry of the main screen. */
     protected <T extends Activity> T entry(JSONObject user, String name, Class<T> type) throws Exception {
         loginAs(user);
-        MainActivity main = start(MainActivity.class);
-        tap(main.findViewById(R.id.tab_my));
-        RecyclerView grid = main.findViewById(R.id.main_grid);
-        await(() -> grid.getAdapter().getItemCount() > 0);
-        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
-            grid.scrollToPosition(i);
-            await(() -> true);
-            RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(i);
-            if (holder != null && name.equals(text(holder.itemView, R.id.app_text))) {
-                tap(holder.itemView.findViewById(R.id.app_click));
-                return next(type);
-            }
-        }
-        throw new AssertionError("no entry " + name);
+        openEntry(start(MainActivity.class), name);
+        return next(type);
     }
 
     /** Answers the gallery the screen opened with a small picture. */

@@ -17,9 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 public abstract class PeopleTest extends AppTest {
 
     protected <T extends Activity> T fromGrid(String name, Class<T> type) throws Exception {
-        MainActivity main = start(MainActivity.class);
-        tap(main.findViewById(R.id.tab_my));
-        tap(row(main.findViewById(R.id.main_grid), name).findViewById(R.id.app_click));
+        openEntry(start(MainActivity.class), name);
         return next(type);
     }
 

@@ -39,22 +39,6 @@ public class VipTest extends AppTest {
         return text(activity.getWindow().getDecorView(), id);
     }
 
-    static void openEntry(MainActivity main, String name) throws Exception {
-        tap(main.findViewById(R.id.tab_my));
-        RecyclerView grid = main.findViewById(R.id.main_grid);
-        await(() -> grid.getAdapter().getItemCount() > 0);
-        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
-            grid.scrollToPosition(i);
-            await(() -> true);
-            RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(i);
-            if (holder != null && name.equals(text(holder.itemView, R.id.app_text))) {
-                tap(holder.itemView.findViewById(R.id.app_click));
-                return;
-            }
-        }
-        throw new AssertionError("no entry " + name);
-    }
-
     private static RecyclerView tab(TGVipListActivity list, int index) {
         ViewPager pager = list.findViewById(R.id.viewPager);
         List<View> pages = Arrays.asList(pager.getChildAt(0), pager.getChildAt(1));
