@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyrodor.cyw.msmapp.base.model.TGModel;
+import com.cyrodor.cyw.msmapp.controller.my.controller.TGModifyUserInfo;
 import com.cyrodor.cyw.msmapp.controller.my.controller.TGUserEditActivity;
 import com.cyrodor.cyw.msmapp.controller.my.controller.TGUserInfo;
 import com.cyrodor.cyw.msmapp.controller.my.controller.cert.TGIdentityAuthActivity;
@@ -202,5 +203,19 @@ public class ProfileTest extends MineBase {
         Intent card = zoomed();
         assertEquals(Arrays.asList("file:///front.jpg", "file:///back.jpg"), card.getStringArrayListExtra(ImageZoomActivity.EXTRA_URLS));
         assertEquals(1, card.getIntExtra(ImageZoomActivity.EXTRA_INDEX, -1));
+    }
+
+    /** TGModifyUserInfo, opened only through TGUserInfo.modify, saves its one field. */
+    @Test
+    public void modifySavesOneField() throws Exception {
+        JSONObject user = newUser(1, "小明");
+        TGUserInfo info = entry(user, "我的资料", TGUserInfo.class);
+        info.modify("email", "请输入邮箱", "", 1);
+        TGModifyUserInfo modify = next(TGModifyUserInfo.class);
+        type(modify, R.id.textfid1, "ming@example.com");
+        tap(modify.findViewById(R.id.base_text));
+        await(modify::isFinishing);
+        assertEquals("ming@example.com", user.getString("email"));
+        assertEquals("ming@example.com", TGModel.getInstance().getUserInfo().getString("email"));
     }
 }
