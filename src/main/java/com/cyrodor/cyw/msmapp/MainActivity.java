@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
@@ -167,15 +168,9 @@ public class MainActivity extends TGBaseActivityContoller {
     }
 
     private void select(int tab) {
-        getSupportFragmentManager().beginTransaction().show(home).show(about).commitNow();
-        android.support.v4.app.FragmentTransaction hide = getSupportFragmentManager().beginTransaction();
-        if (tab != 0) {
-            hide.hide(home);
-        }
-        if (tab != 3) {
-            hide.hide(about);
-        }
-        hide.commitNow();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction = tab == 0 ? transaction.show(home) : transaction.hide(home);
+        (tab == 3 ? transaction.show(about) : transaction.hide(about)).commitNow();
         for (int i = 0; i < tabs.length; i++) {
             tabs[i].setTextColor(Color.parseColor(i == tab ? "#C900B3" : "#999999"));
             if (i == 1 || i == 2) {
