@@ -164,8 +164,8 @@ public class StandInServer {
         synchronized (this) {
             if (apis.containsKey(path)) {
                 body = envelope(request, apis.get(path));
-            } else if (raws.containsKey(path) || raws.containsKey(prefix(path))) {
-                Raw raw = raws.containsKey(path) ? raws.get(path) : raws.get(prefix(path));
+            } else if (raw(path) != null) {
+                Raw raw = raw(path);
                 try {
                     body = raw.handle(request);
                 } catch (Exception e) {
@@ -185,10 +185,14 @@ public class StandInServer {
         }
     }
 
-    /** "/client/123" → "/client/*" */
-    private static String prefix(String path) {
-        int slash = path.lastIndexOf('/');
-        return slash <= 0 ? path : path.substring(0, slash) + "/*";
+    /** The route of a path: itself, else the nearest "…/*" above it ("/static/gift/r1.png" → "/static/*"). */
+    private Raw raw(String path) {
+        for (String at = path; ; at = at.substring(0, at.lastIndexOf('/'))) {
+            Raw raw = raws.get(at.equals(path) ? path : at + "/*");
+            if (raw != null || at.lastIndexOf('/') <= 0) {
+                return raw;
+            }
+        }
     }
 
     private String envelope(Request request, Api api) {

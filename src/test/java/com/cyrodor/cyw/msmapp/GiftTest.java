@@ -11,7 +11,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.cyrodor.cyw.msmapp.controller.my.controller.TGUserInfo;
 import com.cyrodor.cyw.msmapp.controller.my.controller.gifts.TGVirtualGiftsActivity;
 import com.cyrodor.cyw.msmapp.controller.my.controller.otheruser.TGOhterUserActivity;
@@ -70,6 +72,8 @@ public class GiftTest extends AppTest {
         TGVirtualGiftsActivity gifts = next(TGVirtualGiftsActivity.class);
         assertEquals("剩余赠送虚拟礼物次数：3", sendsLeft(gifts));
         assertEquals("浪漫礼物", text(row(gifts.findViewById(R.id.myRecyclerView), 1), R.id.virual_title));
+        ImageView picture = row(row(gifts.findViewById(R.id.myRecyclerView), 1).findViewById(R.id.virual_item), 0).findViewById(R.id.virtual_img);
+        await(() -> picture.getDrawable() instanceof GlideBitmapDrawable);
         send(gifts, "3");
         await(gifts::isFinishing);
         assertEquals("赠送成功！", toast());

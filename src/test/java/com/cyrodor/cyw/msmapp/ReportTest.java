@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.cyrodor.cyw.msmapp.controller.home.controller.TGFateDetailsActivity;
 import com.cyrodor.cyw.msmapp.controller.home.fate.moodhelp.TGMoodHelpDetailsActivity;
@@ -42,7 +44,9 @@ public class ReportTest extends AppTest {
     }
 
     private static void reason(Activity report, int position) {
-        tap(row(report.findViewById(R.id.images), position).findViewById(R.id.bg_base));
+        View row = row(report.findViewById(R.id.images), position);
+        assertTrue("reason " + position + " is on the screen", row.isShown() && row.getHeight() > 0 && row.getGlobalVisibleRect(new Rect()));
+        tap(row.findViewById(R.id.bg_base));
     }
 
     /** J21: a fate is reported with reasons picked from the dictionary. */
