@@ -25,6 +25,7 @@ import com.cyrodor.cyw.msmapp.controller.home.controller.TGLikesActivityContolle
 import com.cyrodor.cyw.msmapp.controller.home.fate.TGAddFateActivity;
 import com.cyrodor.cyw.msmapp.controller.home.fate.TGMyFateActivity;
 import com.cyrodor.cyw.msmapp.controller.home.login.TGLoginActivity;
+import com.cyrodor.cyw.msmapp.controller.my.controller.otheruser.TGOtherUserFateActivity;
 import com.liji.imagezoom.ImageZoomActivity;
 
 import java.io.File;
@@ -357,13 +358,25 @@ public class FateTest extends AppTest {
         assertEquals("新的", text(row(list(mine), 0), R.id.fate_contentLab));
     }
 
-    /** J16: a thumbnail in the feed opens the zoom on the fate's full pictures at that picture. */
+    /** J16: a thumbnail, scrolled to in the feed or in her fates, opens the zoom on the fate's full pictures at that picture. */
     @Test
     public void thumbnailZooms() throws Exception {
         server.fates.post(her, "", "两张图", new String[]{"file:///a.png", "file:///b.png"});
-        RecyclerView feed = feed();
-        RecyclerView thumbnails = row(feed, 1).findViewById(R.id.fate_imgs);
-        tap(row(thumbnails, 1).findViewById(R.id.fate_img));
+        for (int i = 0; i < 10; i++) {
+            server.fates.post(her, "", "没有图", new String[0]);
+        }
+        zoomsSecondPicture(feed(), 11);
+        Intent intent = new Intent().putExtra("userId", her.getString("userId"));
+        RecyclerView fates = list(start(TGOtherUserFateActivity.class, intent));
+        await(() -> fates.getAdapter().getItemCount() > 10);
+        zoomsSecondPicture(fates, 10);
+    }
+
+    private static void zoomsSecondPicture(RecyclerView list, int position) throws Exception {
+        for (int i = 1; i < position; i++) {
+            row(list, i);
+        }
+        tap(row(row(list, position).findViewById(R.id.fate_imgs), 1).findViewById(R.id.fate_img));
         Intent zoom = next(ImageZoomActivity.class).getIntent();
         assertEquals(Arrays.asList("file:///a.png", "file:///b.png"), zoom.getStringArrayListExtra(ImageZoomActivity.EXTRA_URLS));
         assertEquals(1, zoom.getIntExtra(ImageZoomActivity.EXTRA_INDEX, -1));

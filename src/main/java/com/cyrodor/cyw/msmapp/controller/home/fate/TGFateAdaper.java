@@ -277,10 +277,10 @@ public class TGFateAdaper extends RecyclerView.Adapter {
                     @Override
                     public void onItemClick(int index) {
                         try{
-                            // The full-size viewer reads "orgImg" from the list item, while the
-                            // grid shows "smallImg"; both come from the same "urls" order, so
-                            // index matches.
-                            JSONArray array = mDataList.get(position).getJSONArray("urls");
+                            // The full-size viewer reads "orgImg" from the holder's array, which
+                            // holds the urls of the row bound now, while the grid shows
+                            // "smallImg"; both come from the same "urls" order, so index matches.
+                            JSONArray array = viewHolder.jsonArray;
                             List<String> list = new ArrayList<>();
                             for (int i = 0; i < array.length(); i++){
                                 list.add(array.getJSONObject(i).getString("orgImg"));

@@ -287,9 +287,9 @@ public class TGFateTwoAdaper extends RecyclerView.Adapter{
                         @Override
                         public void onItemClick(int postion) {
                             try {
-                                // The zoom view gets the orgImg field of every entry in the item's
-                                // urls, starting at the tapped index.
-                                JSONArray jsonArray = mDataList.get(position - 1).getJSONArray("urls");
+                                // The zoom view gets the orgImg field of every entry in the urls of
+                                // the item bound now (the holder's array), starting at the tapped index.
+                                JSONArray jsonArray = contentHolder.jsonArray;
                                 //大图数据
                                 List<String> urls = new ArrayList<>();
                                 for (int j = 0; j < jsonArray.length(); j++) {
