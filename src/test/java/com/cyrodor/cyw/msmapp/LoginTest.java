@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.cyrodor.cyw.msmapp.base.model.TGDataLocalization;
@@ -22,11 +26,14 @@ import com.tencent.imsdk.TIMManager;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
 public class LoginTest extends AppTest {
 
@@ -55,7 +62,7 @@ public class LoginTest extends AppTest {
         assertEquals("10077", user.getString("inviter"));
         assertTrue(TGDataLocalization.read(TGGlobal.USERINFO_PATH).contains("13800000001"));
         assertEquals(user.getString("userId"), TIMManager.getInstance().getLoginUser());
-        tap(dialog().findViewById(R.id.choosenan));
+        chooseSex("男");
         await(login::isFinishing);
         assertEquals("提交成功", toast());
         assertEquals(1, user.getInt("sex"));
@@ -97,7 +104,7 @@ public class LoginTest extends AppTest {
         tap(login.findViewById(R.id.wx_login));
         await(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.choosenv) != null);
         assertEquals("小微", server.accounts.find("weChatUuid", "wx-42").getString("nickname"));
-        tap(dialog().findViewById(R.id.choosenv));
+        chooseSex("女");
         await(login::isFinishing);
 
         TGLoginActivity again = start(TGLoginActivity.class);
@@ -115,12 +122,28 @@ public class LoginTest extends AppTest {
         assertTrue(server.accounts.users.isEmpty());
     }
 
+    /** Touches the middle of the word that the sex chooser shows, as a finger would. */
+    private static void chooseSex(String word) {
+        View root = dialog().getWindow().getDecorView();
+        ArrayList<View> shown = new ArrayList<>();
+        root.findViewsWithText(shown, word, View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(word + " shows", shown.size() == 1 && shown.get(0).isShown() && shown.get(0).getWidth() > 0);
+        int[] at = new int[2];
+        shown.get(0).getLocationInWindow(at);
+        float x = at[0] + shown.get(0).getWidth() / 2f, y = at[1] + shown.get(0).getHeight() / 2f;
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** J5: a guest picks a sex, the app is told, and the login screen closes. */
     @Test
     public void guestChoosesSex() throws Exception {
         TGLoginActivity login = start(TGLoginActivity.class);
         tap(login.findViewById(R.id.touristsBut));
-        tap(dialog().findViewById(R.id.choosenv));
+        chooseSex("女");
         assertEquals(2, (int) TGModel.getInstance().getSex());
         assertTrue(login.isFinishing());
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
