@@ -12,7 +12,7 @@ public class Menus {
             {"喜欢", "like"}, {"关注", "focus"}, {"访客", "look"}, {"联系", "contact"},
             {"漂流瓶", "bottle"}, {"系统消息", "systemMsg"}, {"家庭账本", "family"},
             {"修改密码", "modify:password"}, {"修改手机", "modify:phone"}, {"修改邮箱", "modify:email"},
-            {"黑名单", "blacklist"}, {"留言管理", "leaveMessage"}, {"发布文章", "postArticle"}, {"文章详情", "article"},
+            {"黑名单", "blacklist"}, {"留言管理", "leaveMessage"}, {"发布文章", "postArticle"},
             {"关于我们", "about"}};
 
     Menus(StandInServer server) {

@@ -30,7 +30,6 @@ import com.cyrodor.cyw.msmapp.controller.family.controller.TGBillFamily;
 import com.cyrodor.cyw.msmapp.controller.family.controller.TGEditorFamily;
 import com.cyrodor.cyw.msmapp.controller.family.model.TGHomeItemAdapter;
 import com.cyrodor.cyw.msmapp.controller.home.TGHomeActivity;
-import com.cyrodor.cyw.msmapp.controller.home.article.TGArticleDetails;
 import com.cyrodor.cyw.msmapp.controller.home.login.TGLoginActivity;
 import com.cyrodor.cyw.msmapp.controller.management.controller.TGBlacklistAcitvity;
 import com.cyrodor.cyw.msmapp.controller.management.controller.TGLeaveMessageActivity;
@@ -230,8 +229,7 @@ public class MainActivity extends TGBaseActivityContoller {
 
     /** Opens the screen of a grid entry; all but the public ones ask for a login first. */
     private void open(String routing) {
-        if (!"about".equals(routing) && !"postArticle".equals(routing) && !"article".equals(routing)
-                && TGModel.getInstance().getToken().length() <= 0) {
+        if (!"about".equals(routing) && !"postArticle".equals(routing) && TGModel.getInstance().getToken().length() <= 0) {
             startActivity(new Intent(this, TGLoginActivity.class));
             return;
         }
@@ -250,7 +248,6 @@ public class MainActivity extends TGBaseActivityContoller {
             case "blacklist": intent = new Intent(this, TGBlacklistAcitvity.class); break;
             case "leaveMessage": intent = new Intent(this, TGLeaveMessageActivity.class); break;
             case "postArticle": intent = new Intent(this, TGPostArticle.class); break;
-            case "article": intent = new Intent(this, TGArticleDetails.class); break;
             case "about": intent = new Intent(this, TGAbout.class); break;
             default:
                 if (routing.startsWith("modify:")) {

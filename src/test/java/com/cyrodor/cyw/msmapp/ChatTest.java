@@ -17,7 +17,7 @@ import org.junit.Test;
 
 public class ChatTest extends PeopleTest {
 
-    /** J29: what I send and what she writes show in the chat; gift, report and her avatar open their screens. */
+    /** J29: what I send and what she writes show in the chat; gift, report and her avatar open their screens; back from her profile, one 举报 shows. */
     @Test
     public void chatWithAPartner() throws Exception {
         JSONObject woman = newUser(2, "小红");
@@ -38,5 +38,7 @@ public class ChatTest extends PeopleTest {
         assertEquals(woman.getString("userId"), next(TGReportUserActivity.class).getIntent().getStringExtra("userId"));
         tap(hers.getChildAt(0));
         assertEquals(woman.getString("userId"), next(TGOhterUserActivity.class).getIntent().getStringExtra("userId"));
+        FateTest.resume(chat);
+        assertEquals("举报|", texts(chat.findViewById(R.id.base_right)));
     }
 }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.cyrodor.cyw.msmapp.base.model.TGModel;
 import com.cyrodor.cyw.msmapp.controller.about.set.TGAbout;
 import com.cyrodor.cyw.msmapp.controller.family.controller.TGEditorFamily;
-import com.cyrodor.cyw.msmapp.controller.home.article.TGArticleDetails;
 import com.cyrodor.cyw.msmapp.controller.home.login.TGLoginActivity;
 import com.cyrodor.cyw.msmapp.controller.management.controller.TGBlacklistAcitvity;
 import com.cyrodor.cyw.msmapp.controller.management.controller.TGLeaveMessageActivity;
@@ -56,7 +55,6 @@ public class MainTest extends AppTest {
         ways.put("黑名单", TGBlacklistAcitvity.class);
         ways.put("留言管理", TGLeaveMessageActivity.class);
         ways.put("发布文章", TGPostArticle.class);
-        ways.put("文章详情", TGArticleDetails.class);
         ways.put("关于我们", TGAbout.class);
         MainActivity main = loggedIn();
         for (Map.Entry<String, Class<? extends Activity>> way : ways.entrySet()) {

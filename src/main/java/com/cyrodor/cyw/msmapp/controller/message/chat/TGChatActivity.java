@@ -73,7 +73,7 @@ public class TGChatActivity extends TGBaseActivityContoller {
     public void onResume() {
         super.onResume();
         // initView and the helper run on every resume, so each step in them repeats whenever the
-        // screen returns to the front.
+        // screen returns to the front; the report button replaces the one added before.
         initView();
         ChatLayoutHelper helper = new ChatLayoutHelper(this, userId);
         //在helper类中自定义chatLayout
@@ -141,6 +141,7 @@ public class TGChatActivity extends TGBaseActivityContoller {
                 startActivity(intent);
             }
         });
+        rightView.removeAllViews();
         rightView.addView(view);
     }
 
