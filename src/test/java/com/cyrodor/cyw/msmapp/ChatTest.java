@@ -1,6 +1,7 @@
 package com.cyrodor.cyw.msmapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 
@@ -27,9 +28,11 @@ public class ChatTest extends PeopleTest {
         tap(profileOf(woman).findViewById(R.id.msg_but));
         TGChatActivity chat = opened(TGChatActivity.class);
         ChatLayout layout = chat.findViewById(R.id.chat_layout);
-        layout.getInputLayout().getInputText().setText("你好");
+        String hello = "你好，我收到了你的漂流瓶。".repeat(30);
+        layout.getInputLayout().getInputText().setText(hello);
         tap(byText(layout, "发送"));
-        row(layout.getMessageLayout(), "你好");
+        ViewGroup mine = (ViewGroup) row(layout.getMessageLayout(), hello);
+        assertTrue("my message stays within its row", mine.getChildAt(0).getLeft() >= 0 && mine.getChildAt(1).getRight() <= mine.getWidth());
         TIMConversation.deliver(woman.getString("userId"), TIMManager.getInstance().getLoginUser(), "你好呀");
         ViewGroup hers = (ViewGroup) row(layout.getMessageLayout(), "你好呀");
         tap(byText(layout, "送礼物"));

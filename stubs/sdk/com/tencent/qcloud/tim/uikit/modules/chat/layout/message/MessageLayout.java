@@ -125,6 +125,8 @@ public class MessageLayout extends RecyclerView {
             avatar.setScaleType(ImageView.ScaleType.CENTER_CROP);
             TextView text = new TextView(c);
             text.setPadding(size / 4, size / 8, size / 4, size / 8);
+            // a long message wraps beside the avatar instead of running off the row
+            text.setMaxWidth(c.getResources().getDisplayMetrics().widthPixels - size * 2);
             return new Row(row, avatar, text);
         }
 
