@@ -54,8 +54,11 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
         server.stop();
+        // replies still on their way reach the app within this test, not at the start of the next
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A new user of the stand-in server with the given sex and nickname. */
