@@ -27,6 +27,8 @@ public class Accounts {
     private final Map<String, JSONObject> tokens = new HashMap<>();
     private final Map<String, Long> tokenTimes = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
+    /** The last code texted, as the phone's inbox shows it. */
+    public String lastCode;
     private final Random random = new Random();
 
     Accounts(StandInServer server) {
@@ -117,6 +119,7 @@ public class Accounts {
     public void sendCode(String phone, String type) {
         String code = String.valueOf(100000 + random.nextInt(900000));
         codes.put(phone + "/" + type, code);
+        lastCode = code;
         System.out.println("[sms] to " + phone + ": 验证码 " + code);
     }
 

@@ -8,7 +8,12 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,7 +26,9 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,15 +37,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
 /**
  * Not a test: the host that starts the app. It starts the stand-in server, points the app at it,
  * launches the manifest's launcher activity (or -Dstart.activity=FQCN), follows the activities the
- * app starts, taps the ids of -Dstart.click=id,id in turn, and prints each screen that shows as a
- * view tree and as target/screenshots/start-N.png.
- *   mvn -q test -Dtest=StartActivity [-Dstart.activity=FQCN] [-Dstart.click=id,id]
+ * app starts, does the steps of -Dstart.click=step,step in turn, and prints each screen that shows
+ * as a view tree and as target/screenshots/start-N.png, and each toast a step brings. A step is an
+ * id to tap, id=text to type (@sms: the last code the server texted), a text to tap where it shows,
+ * or back. A gallery pick is answered with a small picture.
+ *   mvn -q test -Dtest=StartActivity [-Dstart.activity=FQCN] [-Dstart.click=step,step]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,19 +72,43 @@ public class StartActivity {
                 : new Intent(RuntimeEnvironment.getApplication(), Class.forName(name));
         show(intent);
         settle();
-        for (String id : System.getProperty("start.click", "").split(",")) {
-            if (id.trim().isEmpty()) {
+        for (String step : System.getProperty("start.click", "").split(",")) {
+            step = step.trim();
+            if (step.isEmpty()) {
                 continue;
             }
-            int resId = current.getResources().getIdentifier(id.trim(), "id", current.getPackageName());
+            int toasts = ShadowToast.shownToastCount();
             Dialog dialog = ShadowDialog.getLatestDialog();
-            View target = dialog != null && dialog.isShowing() ? dialog.findViewById(resId) : null;
-            if (target == null) {
+            boolean overlaid = dialog != null && dialog.isShowing();
+            String id = step.contains("=") ? step.substring(0, step.indexOf('=')) : step;
+            int resId = current.getResources().getIdentifier(id, "id", current.getPackageName());
+            View target = overlaid && resId != 0 ? dialog.findViewById(resId) : null;
+            if (target == null && resId != 0) {
                 target = current.findViewById(resId);
             }
-            System.out.println("click " + id + " -> " + (target == null ? "not found" : target.performClick()));
+            if (step.equals("back")) {
+                if (overlaid) {
+                    dialog.onBackPressed();
+                } else {
+                    current.onBackPressed();
+                }
+                System.out.println("back");
+            } else if (step.contains("=")) {
+                String text = step.substring(id.length() + 1).replace("@sms", String.valueOf(server.accounts.lastCode));
+                if (target instanceof TextView) {
+                    ((TextView) target).setText(text);
+                }
+                System.out.println("type " + id + " \"" + text + "\" -> " + (target instanceof TextView ? "typed" : "not found"));
+            } else if (target != null) {
+                System.out.println("click " + id + " -> " + target.performClick());
+            } else {
+                System.out.println("tap \"" + step + "\" -> " + touch(overlaid ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView(), step));
+            }
             if (!settle()) {
                 report();
+            }
+            if (ShadowToast.shownToastCount() > toasts) {
+                System.out.println("toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
             }
         }
         server.stop();
@@ -98,7 +133,12 @@ public class StartActivity {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && (Intent.ACTION_GET_CONTENT.equals(next.getAction()) || Intent.ACTION_PICK.equals(next.getAction()))) {
+                shadowOf(current).receiveResult(next, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+                System.out.println("gallery: a picture is picked");
+            } else if (next != null && next.getComponent() == null) {
+                System.out.println("started " + next);
+            } else if (next != null) {
                 show(next);
                 started = true;
             }
@@ -111,6 +151,64 @@ public class StartActivity {
             started = true;
         }
         return started;
+    }
+
+    /** Touches the middle of the view that shows the text, as a finger would (scrolling lists to it). */
+    private static boolean touch(View root, String text) throws Exception {
+        View view = showing(root, text);
+        for (RecyclerView list : lists(root, new ArrayList<>())) {
+            for (int i = 0; view == null && i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                view = showing(root, text);
+            }
+        }
+        if (view == null) {
+            return false;
+        }
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        return root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static View showing(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString().trim())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = showing(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static List<RecyclerView> lists(View v, List<RecyclerView> into) {
+        if (v instanceof RecyclerView && v.isShown() && ((RecyclerView) v).getAdapter() != null) {
+            into.add((RecyclerView) v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            lists(((ViewGroup) v).getChildAt(i), into);
+        }
+        return into;
+    }
+
+    /** A small picture in the app's cache, as a phone's gallery hands one out. */
+    private File picture() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3F8EFC);
+        File file = new File(current.getCacheDir(), "gallery-" + shot + ".png");
+        try (OutputStream s = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, s);
+        }
+        return file;
     }
 
     /** Prints the screen, and the dialog over it if one shows; the PNG is of the top one. */
