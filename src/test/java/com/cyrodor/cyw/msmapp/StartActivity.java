@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -45,8 +46,9 @@ import standin.StandInServer;
 /**
  * Not a test: the host that starts the app. It starts the stand-in server, points the app at it,
  * launches the manifest's launcher activity (or -Dstart.activity=FQCN), follows the activities the
- * app starts, does the steps of -Dstart.click=step,step in turn, and prints each screen that shows
- * as a view tree and as target/screenshots/start-N.png, and each toast a step brings. A step is an
+ * app starts (pausing the one behind, resuming it when the front one finishes), does the steps of
+ * -Dstart.click=step,step in turn, and prints each screen that shows as a view tree and as
+ * target/screenshots/start-N.png, and each toast a step brings. A step is an
  * id to tap, id=text to type (@sms: the last code the server texted), a text to tap where it shows,
  * or back. A gallery pick is answered with a small picture.
  *   mvn -q test -Dtest=StartActivity [-Dstart.activity=FQCN] [-Dstart.click=step,step]
@@ -54,7 +56,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartActivity {
-    private final Deque<Activity> shown = new ArrayDeque<>();
+    private final Deque<ActivityController<? extends Activity>> shown = new ArrayDeque<>();
     private Activity current;
     private int shot;
 
@@ -104,9 +106,7 @@ public class StartActivity {
             } else {
                 System.out.println("tap \"" + step + "\" -> " + touch(overlaid ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView(), step));
             }
-            if (!settle()) {
-                report();
-            }
+            settle();
             if (ShadowToast.shownToastCount() > toasts) {
                 System.out.println("toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
             }
@@ -117,18 +117,19 @@ public class StartActivity {
     @SuppressWarnings("unchecked")
     private void show(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        current = Robolectric.buildActivity(type, intent).setup().get();
-        shown.push(current);
+        if (!shown.isEmpty()) {
+            shown.peek().pause().stop();
+        }
+        shown.push(Robolectric.buildActivity(type, intent).setup());
+        current = shown.peek().get();
         System.out.println("started " + type.getName());
-        report();
     }
 
     /**
      * Lets replies arrive and delayed work run (3 s of the app's time), following started
-     * activities; true when one was started.
+     * activities, then prints the screen in front.
      */
-    private boolean settle() throws Exception {
-        boolean started = false;
+    private void settle() throws Exception {
         for (int i = 0; i < 30; i++) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -140,17 +141,15 @@ public class StartActivity {
                 System.out.println("started " + next);
             } else if (next != null) {
                 show(next);
-                started = true;
             }
         }
         while (current.isFinishing() && shown.size() > 1) {
-            shown.pop();
-            current = shown.peek();
+            shown.pop().pause().stop().destroy();
+            current = shown.peek().restart().resume().get();
             System.out.println("back to " + current.getClass().getName());
-            report();
-            started = true;
         }
-        return started;
+        shadowOf(Looper.getMainLooper()).idle();
+        report();
     }
 
     /** Touches the middle of the view that shows the text, as a finger would (scrolling lists to it). */

@@ -26,6 +26,7 @@ public class InputLayout extends LinearLayout {
         setOrientation(VERTICAL);
         LinearLayout bar = new LinearLayout(context);
         inputText = new EditText(context);
+        inputText.setId(context.getResources().getIdentifier("chat_message_input", "id", context.getPackageName()));
         bar.addView(inputText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         Button send = new Button(context);
         send.setText("发送");
