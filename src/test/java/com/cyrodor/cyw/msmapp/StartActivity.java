@@ -142,13 +142,12 @@ public class StartActivity {
             } else if (next != null) {
                 show(next);
             }
+            while (current.isFinishing() && shown.size() > 1) {
+                shown.pop().pause().stop().destroy();
+                current = shown.peek().restart().resume().get();
+                System.out.println("back to " + current.getClass().getName());
+            }
         }
-        while (current.isFinishing() && shown.size() > 1) {
-            shown.pop().pause().stop().destroy();
-            current = shown.peek().restart().resume().get();
-            System.out.println("back to " + current.getClass().getName());
-        }
-        shadowOf(Looper.getMainLooper()).idle();
         report();
     }
 
