@@ -162,10 +162,10 @@ public class StandInServer {
         Object body;
         int status = 200;
         synchronized (this) {
+            Raw raw = raw(path);
             if (apis.containsKey(path)) {
                 body = envelope(request, apis.get(path));
-            } else if (raw(path) != null) {
-                Raw raw = raw(path);
+            } else if (raw != null) {
                 try {
                     body = raw.handle(request);
                 } catch (Exception e) {
@@ -187,12 +187,12 @@ public class StandInServer {
 
     /** The route of a path: itself, else the nearest "…/*" above it ("/static/gift/r1.png" → "/static/*"). */
     private Raw raw(String path) {
-        for (String at = path; ; at = at.substring(0, at.lastIndexOf('/'))) {
-            Raw raw = raws.get(at.equals(path) ? path : at + "/*");
-            if (raw != null || at.lastIndexOf('/') <= 0) {
-                return raw;
-            }
+        Raw raw = raws.get(path);
+        for (String at = path; raw == null && at.lastIndexOf('/') > 0; ) {
+            at = at.substring(0, at.lastIndexOf('/'));
+            raw = raws.get(at + "/*");
         }
+        return raw;
     }
 
     private String envelope(Request request, Api api) {

@@ -10,9 +10,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,14 +24,12 @@ import com.tencent.imsdk.TIMManager;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
 
 public class LoginTest extends AppTest {
 
@@ -128,13 +124,7 @@ public class LoginTest extends AppTest {
         ArrayList<View> shown = new ArrayList<>();
         root.findViewsWithText(shown, word, View.FIND_VIEWS_WITH_TEXT);
         assertTrue(word + " shows", shown.size() == 1 && shown.get(0).isShown() && shown.get(0).getWidth() > 0);
-        int[] at = new int[2];
-        shown.get(0).getLocationInWindow(at);
-        float x = at[0] + shown.get(0).getWidth() / 2f, y = at[1] + shown.get(0).getHeight() / 2f;
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        long now = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        touch(root, shown.get(0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

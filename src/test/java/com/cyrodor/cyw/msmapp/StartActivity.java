@@ -11,9 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -38,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -166,13 +163,7 @@ public class StartActivity {
         }
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idle();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        long now = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        return root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        return AppTest.touch(root, view);
     }
 
     private static View showing(View v, String text) {
@@ -202,7 +193,11 @@ public class StartActivity {
     private File picture() throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFF3F8EFC);
-        File file = new File(current.getCacheDir(), "gallery-" + shot + ".png");
+        return png(bitmap, new File(current.getCacheDir(), "gallery-" + shot + ".png"));
+    }
+
+    private static File png(Bitmap bitmap, File file) throws Exception {
+        file.getParentFile().mkdirs();
         try (OutputStream s = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, s);
         }
@@ -221,11 +216,7 @@ public class StartActivity {
         }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File out = new File("target/screenshots/start-" + shot++ + ".png");
-        out.getParentFile().mkdirs();
-        try (OutputStream s = new FileOutputStream(out)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, s);
-        }
+        File out = png(bitmap, new File("target/screenshots/start-" + shot++ + ".png"));
         System.out.println("screenshot " + out.getAbsolutePath());
     }
 
