@@ -2,8 +2,6 @@
 package standin;
 
 import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -109,7 +107,7 @@ public class Profile {
             for (int i = 0; i < 7; i++) {
                 week.put(new JSONObject().put("num", streak).put("beansNum", SIGN_BEANS[i])
                         .put("isSignin", i < today || i == today && signed ? 1 : 0)
-                        .put("time", LocalDateTime.now().plusDays(i - today).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))));
+                        .put("time", LocalDate.now().plusDays(i - today) + " 00:00:00"));
             }
             return week;
         });

@@ -98,6 +98,9 @@ public class StandInServer {
     private final HttpServer http;
     private final Map<String, Api> apis = new HashMap<>();
     private final Map<String, Raw> raws = new HashMap<>();
+    private boolean holding;
+    /** True once a request is being held. */
+    public volatile boolean held;
     public final Accounts accounts;
     public final Fates fates;
     public final Reports reports;
@@ -148,6 +151,25 @@ public class StandInServer {
         apis.put(path, api);
     }
 
+    /** Keeps back the path's replies to the given page until release(), serving other requests meanwhile. */
+    public void hold(String path, String page) {
+        Api api = apis.get(path);
+        holding = true;
+        api(path, r -> {
+            while (holding && page.equals(r.param("page"))) {
+                held = true;
+                wait();
+            }
+            return api.handle(r);
+        });
+    }
+
+    public synchronized void release() {
+        holding = false;
+        notifyAll();
+    }
+
+    /** Also answers an app endpoint's path in its place, until set back to null. */
     public void raw(String path, Raw raw) {
         raws.put(path, raw);
     }
@@ -163,7 +185,7 @@ public class StandInServer {
         int status = 200;
         synchronized (this) {
             Raw raw = raw(path);
-            if (apis.containsKey(path)) {
+            if (apis.containsKey(path) && raws.get(path) == null) {
                 body = envelope(request, apis.get(path));
             } else if (raw != null) {
                 try {

@@ -68,6 +68,7 @@ public class MainActivity extends TGBaseActivityContoller {
     private TGHomeItemAdapter usersAdapter;
     private TGManageHomeAdaper functionsAdapter;
     private int usersPage = 1;
+    private ActionBroadcast broadcast;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -137,7 +138,7 @@ public class MainActivity extends TGBaseActivityContoller {
         filter.addAction(TGGlobal.LOGIN_OUT_NOTICE);
         filter.addAction(TGGlobal.MESSAGE_NOTICE);
         filter.addAction(TGGlobal.SYSTEM_MESSAGE_NOTICE);
-        ActionBroadcast broadcast = new ActionBroadcast();
+        broadcast = new ActionBroadcast();
         broadcast.setListener(new ActionBroadcast.ActionListener() {
             @Override
             public void receive(Context context, Intent intent) {
@@ -157,6 +158,12 @@ public class MainActivity extends TGBaseActivityContoller {
         loadUsers();
         loadFunctions();
         checkSex();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(broadcast);
     }
 
     private void checkSex() {
@@ -183,9 +190,12 @@ public class MainActivity extends TGBaseActivityContoller {
         Map<String, String> params = new HashMap<>();
         params.put("page", usersPage + "");
         params.put("pageSize", "20");
+        final int requested = usersPage;
         TGNetUtils.get(TGUrl.NTG_user_getHomePageUserList, params, new TGNetUtils.Callback() {
             @Override
             public void onResponse(String response) {
+                // Drops a reply to a page that a later refresh has replaced.
+                if (requested != MainActivity.this.usersPage) return;
                 usersAdapter.setLoad(false);
                 usersRefresh.setRefreshing(false);
                 try {

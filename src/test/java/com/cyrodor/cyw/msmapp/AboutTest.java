@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -111,6 +112,7 @@ public class AboutTest extends AppTest {
         WebView web = page.findViewById(R.id.webview);
         ShadowWebView shadow = shadowOf(web);
         assertEquals("https://www.app-site.example/work/jsorapp/introduce", shadow.getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         shadow.getWebViewClient().onPageFinished(web, shadow.getLastLoadedUrl());
         await(() -> shadow.getLastEvaluatedJavascript() != null);
         String first = shadow.getLastEvaluatedJavascript();

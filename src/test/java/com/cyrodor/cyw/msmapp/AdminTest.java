@@ -3,12 +3,14 @@ package com.cyrodor.cyw.msmapp;
 import static com.cyrodor.cyw.msmapp.FamilyTest.confirm;
 import static com.cyrodor.cyw.msmapp.FamilyTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -119,6 +121,27 @@ public class AdminTest extends AppTest {
         tap(rows.findViewById(R.id.del_item));
         confirm();
         await(() -> shown(rows).contains("已删除|"));
+        assertFalse(rows.findViewById(R.id.del_item).performClick());
+    }
+
+    /** A search typed while the next page loads shows what it finds, though the page's reply comes last. */
+    @Test
+    public void searchWhileTheNextPageLoads() throws Exception {
+        for (int i = 1; i <= 10; i++) {
+            leave("建议" + i, "多办活动");
+        }
+        leave("求助", "家里漏水了");
+        openEntry(asManager(), "留言管理");
+        TGLeaveMessageActivity list = next(TGLeaveMessageActivity.class);
+        RecyclerView rows = list.findViewById(R.id.myRecyclerView);
+        await(() -> rows.getAdapter().getItemCount() == 11);
+        server.hold("/cywapp/api/leave/getLeaveList", "2");
+        rows.scrollToPosition(10);
+        await(() -> server.held);
+        type(list, R.id.search_text, "漏水");
+        await(() -> rows.getAdapter().getItemCount() == 2);
+        release();
+        assertTrue(shown(rows), shown(rows).startsWith("求助|") && !shown(rows).contains("建议"));
     }
 
     /** J37: a writer signs in by name on the article screen, posts an article, then logs out. */

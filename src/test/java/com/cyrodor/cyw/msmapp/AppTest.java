@@ -8,6 +8,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.net.Uri;
+import android.support.v4.content.FileProvider;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,8 +22,12 @@ import com.cyrodor.cyw.msmapp.base.model.TGModel;
 import com.sh.sdk.shareinstall.ShareInstall;
 import com.tencent.imsdk.TIMManager;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -53,6 +60,8 @@ public abstract class AppTest {
         reset(TGModel.class, "mModel", null);
         TGModel.getInstance().setSex(0);
         reset(ButtonUtils.class, "lastClickTime", -1000L);
+        // the shared-file provider keeps the folders of the test before
+        reset(FileProvider.class, "sCache", new HashMap<>());
     }
 
     @After
@@ -98,6 +107,29 @@ public abstract class AppTest {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(10);
         }
+    }
+
+    /** A picked picture as a gallery hands it over: a content URI whose provider has no file path column. */
+    protected static Uri picture(byte[] bytes) throws IOException {
+        File file = new File(TGGlobal.basePath + "file", "picked" + System.nanoTime() + ".png");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), bytes);
+        return FileProvider.getUriForFile(RuntimeEnvironment.getApplication(), "com.cyrodor.cyw.msmapp.fileprovider", file);
+    }
+
+    /** Lets the held replies go (see StandInServer.hold) and gives them time to reach the app. */
+    protected void release() throws InterruptedException {
+        server.release();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Pulls the list down as a user would: the layout runs its refresh listener. */
+    protected static void refresh(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     /** Lets the main looper's delayed work up to the given time run. */

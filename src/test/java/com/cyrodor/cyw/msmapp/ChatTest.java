@@ -18,7 +18,7 @@ import org.junit.Test;
 
 public class ChatTest extends PeopleTest {
 
-    /** J29: what I send and what she writes show in the chat; gift, report and her avatar open their screens; back from her profile, one 举报 shows. */
+    /** J29: what I send and what she writes show in the chat; gift, report and her avatar open their screens; back from her profile, one 举报 and my draft show. */
     @Test
     public void chatWithAPartner() throws Exception {
         JSONObject woman = newUser(2, "小红");
@@ -41,7 +41,9 @@ public class ChatTest extends PeopleTest {
         assertEquals(woman.getString("userId"), next(TGReportUserActivity.class).getIntent().getStringExtra("userId"));
         tap(hers.getChildAt(0));
         assertEquals(woman.getString("userId"), next(TGOhterUserActivity.class).getIntent().getStringExtra("userId"));
+        layout.getInputLayout().getInputText().setText("还没写完");
         FateTest.resume(chat);
         assertEquals("举报|", texts(chat.findViewById(R.id.base_right)));
+        assertEquals("还没写完", layout.getInputLayout().getInputText().getText().toString());
     }
 }

@@ -208,9 +208,12 @@ public class FamilyTest extends AppTest {
         type(editor, R.id.textfid1, "奖金");
         tap(editor.findViewById(R.id.base_text));
         assertEquals("金额不能为空！", toast());
-        type(editor, R.id.textfid2, "0");
+        type(editor, R.id.textfid2, ".");
         tap(editor.findViewById(R.id.textfid3));
         pick(2024, 3, 5);
+        tap(editor.findViewById(R.id.base_text));
+        assertEquals("金额格式不正确！", toast());
+        type(editor, R.id.textfid2, "0");
         tap(editor.findViewById(R.id.base_text));
         await(() -> toast().equals("金额有误"));
         assertFalse(editor.isFinishing());

@@ -87,9 +87,7 @@ public class FateTest extends AppTest {
     static void pick(Activity screen) throws Exception {
         Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
-        File picture = File.createTempFile("picture", ".png");
-        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent().setData(picture(new byte[]{(byte) 0x89, 'P', 'N', 'G'})));
     }
 
     /** J8: the feed shows the other sex's fates, newest first, pages on scrolling and reloads on a pull. */

@@ -30,12 +30,25 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class MainTest extends AppTest {
 
     private MainActivity loggedIn() throws Exception {
         loginAs(newUser(1, "小明"));
         return start(MainActivity.class);
+    }
+
+    /** A main screen made again (e.g. turned) and a closed profile leave no listener behind. */
+    @Test
+    public void closedScreensStopListening() throws Exception {
+        loginAs(newUser(1, "小明"));
+        int listening = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.recreate();
+        main.pause().stop().destroy();
+        Robolectric.buildActivity(TGUserInfo.class).setup().pause().stop().destroy();
+        assertEquals(listening, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
     }
 
     /** Every grid entry opens its screen, and the screen opens on the stand-in server. */

@@ -27,10 +27,8 @@ abstract class MineBase extends AppTest {
 
     /** Answers the gallery the screen opened with a small picture. */
     protected static void pick(Activity screen) throws Exception {
-        File file = File.createTempFile("pic", ".jpg");
-        Files.write(file.toPath(), new byte[]{1, 2, 3});
         Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture(new byte[]{1, 2, 3})));
     }
 
     /** Waits for the loading dialog the screen showed to close. */

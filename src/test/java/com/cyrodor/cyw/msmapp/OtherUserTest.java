@@ -64,6 +64,7 @@ public class OtherUserTest extends PeopleTest {
         assertEquals("注册用户", text(profile.findViewById(R.id.vip_text)));
         assertEquals("婚姻状况不限", text(profile.findViewById(R.id.qr_text_marriage)));
         assertEquals(2, ((LinearLayout) profile.findViewById(R.id.dot_layout)).getChildCount());
+        assertEquals(1, ((ViewPager) profile.findViewById(R.id.viewpager)).getCurrentItem());
     }
 
     /** J24: following from the profile holds on the next visit, and a second tap unfollows. */

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.cyrodor.cyw.msmapp.base.model.TGUrl;
 import com.cyrodor.cyw.msmapp.base.model.TGDataLocalization;
 import com.cyrodor.cyw.msmapp.base.model.TGGlobal;
 import com.cyrodor.cyw.msmapp.base.model.TGModel;
@@ -111,10 +112,16 @@ public class SettingsTest extends AppTest {
         assertEquals("隐私条例", open(set, R.id.set_button7, TGWebActivity.class).getIntent().getStringExtra("title"));
     }
 
-    /** J58: logging out clears the session and the main screen asks for a login. */
+    /** J58: logging out clears the session and the main screen asks for a login; a reply that is not JSON is shown as a failure. */
     @Test
     public void logOutClearsTheSession() throws Exception {
         TGSetActivity set = settings(newUser(1, "小明"));
+        server.raw(TGUrl.NTG_user_loginOut, r -> "<html>502 Bad Gateway</html>");
+        tap(set.findViewById(R.id.set_login_out));
+        confirm();
+        await(() -> "请求失败!".equals(toast()));
+        assertFalse(set.isFinishing());
+        server.raw(TGUrl.NTG_user_loginOut, null);
         tap(set.findViewById(R.id.set_login_out));
         confirm();
         await(set::isFinishing);
@@ -245,11 +252,9 @@ public class SettingsTest extends AppTest {
         RecyclerView images = add.findViewById(R.id.images);
         await(() -> images.findViewHolderForAdapterPosition(0) != null);
         tap(images.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fate_img));
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p.png");
-        Files.write(picture.toPath(), new byte[]{1, 2, 3});
         Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture(new byte[]{1, 2, 3})));
         await(() -> images.getAdapter().getItemCount() == 2);
         tap(add.findViewById(R.id.base_text));
         await(add::isFinishing);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -178,6 +179,27 @@ public class VipTest extends AppTest {
                 + " " + text(gift, R.id.consigneeName) + " " + text(gift, R.id.address));
         assertEquals("缘豆周卡 已完成", text(plain, R.id.name) + " " + text(plain, R.id.state));
         assertEquals(View.GONE, plain.findViewById(R.id.consignor).getVisibility());
+    }
+
+    /** A refresh while the next page of records loads keeps the first page, though the next page's reply comes last. */
+    @Test
+    public void refreshWhileTheNextPageOfRecordsLoads() throws Exception {
+        JSONObject user = newUser(1, "小明");
+        user.getJSONObject("beans").put("beans", 21000);
+        for (int i = 0; i < 21; i++) {
+            server.vip.order(user, "v3", 1000, false, "", "", "");
+        }
+        loginAs(user);
+        TGPrepidRecordsActivity records = start(TGPrepidRecordsActivity.class);
+        RecyclerView list = records.findViewById(R.id.myRecyclerView);
+        await(() -> list.getAdapter().getItemCount() == 21);
+        server.hold("/cywapp/cyw/order/getUserVipOrders", "2");
+        list.scrollToPosition(20);
+        await(() -> server.held);
+        refresh(records.findViewById(R.id.swipeRefreshLayout));
+        await(() -> !((SwipeRefreshLayout) records.findViewById(R.id.swipeRefreshLayout)).isRefreshing());
+        release();
+        assertEquals(21, list.getAdapter().getItemCount());
     }
 
     @Test

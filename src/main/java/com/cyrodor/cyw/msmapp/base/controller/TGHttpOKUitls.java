@@ -35,6 +35,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -200,6 +201,9 @@ public class TGHttpOKUitls {
                     onOKHttpGetListener.success(jsonFailure());
                 }
 
+            }catch (JSONException e){
+                // Not JSON, or a field of the envelope missing: the caller gets the failure JSON.
+                onOKHttpGetListener.success(jsonFailure());
             }catch (Exception e){
 
             }
@@ -258,8 +262,10 @@ public class TGHttpOKUitls {
         OkHttpClient client = new OkHttpClient().newBuilder().connectTimeout(50, TimeUnit.SECONDS).readTimeout(50, TimeUnit.SECONDS).build();
         MultipartBody.Builder multipartBody = new MultipartBody.Builder().setType(MultipartBody.FORM);
         if(formBody != null) {
-            // The whole form body is added as one part, not as separate named fields.
-            multipartBody.addPart(formBody);
+            // Each field of the form becomes a named part.
+            for(int i = 0 ; i < formBody.size(); i++){
+                multipartBody.addFormDataPart(formBody.name(i), formBody.value(i));
+            }
         }
         for(int i = 0 ; i < imgs.size(); i++){
             File file = new File(imgs.get(i));

@@ -104,9 +104,11 @@ public class TGImageView extends ImageView{
                         if(code == 200){
                             InputStream is = conn.getInputStream();
                             // 把流写入缓存文件
-                            FileOutputStream fos = new FileOutputStream(file_);
+                            File part = new File(file, file_name + ".part");
+                            FileOutputStream fos = new FileOutputStream(part);
                             // The raw bytes are saved first and then decoded from the file, so the
-                            // cache holds exactly what the server sent.
+                            // cache holds exactly what the server sent; only a complete download
+                            // takes the cache file's name.
                             byte[] buffer = new byte[1024];
                             int temp = -1;
                             while((temp = is.read(buffer)) != -1){
@@ -114,6 +116,7 @@ public class TGImageView extends ImageView{
                             }
                             fos.close();
                             is.close();
+                            part.renameTo(file_);
                             Bitmap bitmap  =  BitmapFactory.decodeFile(file_.getAbsolutePath());
                             Message msg = myHandler.obtainMessage();
                             msg.obj = bitmap;
@@ -141,12 +144,12 @@ public class TGImageView extends ImageView{
     }
 
     /**
-     * The extension is the text after the last dot of the whole URL, e.g. ".../b.jpg" becomes
-     * "<md5>.jpg". No listener is set here, so call setOnLoadImageListener first.
+     * The extension is the text after the last dot of the URL's last segment, e.g. ".../b.jpg"
+     * becomes "<md5>.jpg". No listener is set here, so call setOnLoadImageListener first.
      */
     public void setImageURL(final String path){
         Context context = this.getContext();
-        String[] arr = path.split("\\.");
+        String[] arr = path.substring(path.lastIndexOf('/') + 1).split("\\.");
         String type_ = arr[arr.length - 1];
         final String file_name = TGData.get_md5_value(path) + "." + type_;
         File file  = new File(TGGlobal.basePath +  "app_icon");
@@ -190,7 +193,7 @@ public class TGImageView extends ImageView{
                             inputStream.close();
 
                         }
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }

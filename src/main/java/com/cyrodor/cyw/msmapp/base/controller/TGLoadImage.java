@@ -90,7 +90,9 @@ public class TGLoadImage {
                         if(code == 200){
                             InputStream is = conn.getInputStream();
                             // 把流写入缓存文件
-                            FileOutputStream fos = new FileOutputStream(file);
+                            // Only a complete download takes the cache file's name.
+                            File part = new File(context.getExternalFilesDir(pathName), file_name + ".part");
+                            FileOutputStream fos = new FileOutputStream(part);
                             byte[] buffer = new byte[1024];
                             int temp = -1;
                             while((temp = is.read(buffer)) != -1){
@@ -98,6 +100,7 @@ public class TGLoadImage {
                             }
                             fos.close();
                             is.close();
+                            part.renameTo(file);
                             Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                             Message msg = myHandler.obtainMessage();
                             msg.obj = bitmap;

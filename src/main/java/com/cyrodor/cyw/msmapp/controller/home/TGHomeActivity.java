@@ -200,9 +200,12 @@ public class TGHomeActivity extends Fragment {
             map.put("page", page + "");
             map.put("pageSize", "20");
             map.put("sex", (TGModel.getInstance().getSex()) + "");
+            final int requested = page;
             TGNetUtils.get(TGUrl.NTG_fate_getFateList, map, new TGNetUtils.Callback() {
                 @Override
                 public void onResponse(String result) {
+                    // Drops a reply to a page that a later refresh has replaced.
+                    if (requested != TGHomeActivity.this.page) return;
                     TGLog.log(result);
                     errend();
                     try {
@@ -292,7 +295,7 @@ public class TGHomeActivity extends Fragment {
         IntentFilter strategyIntentFilter = new IntentFilter();
         strategyIntentFilter.addAction(TGGlobal.USERINFO_NOTICE);//用户资料的广播
         strategyIntentFilter.addAction(TGGlobal.LOGIN_NOTICE);
-        ActionBroadcast broadcast = new ActionBroadcast();
+        broadcast = new ActionBroadcast();
         broadcast.setListener(new ActionBroadcast.ActionListener() {
             @Override
             public void receive(Context context, Intent strategyIntent) {
@@ -301,9 +304,17 @@ public class TGHomeActivity extends Fragment {
                 loadData();
             }
         });
-        // Registered on the host activity each time the view is created. Every matching broadcast
-        // reloads page 1.
+        // Registered on the host activity each time the view is created, and unregistered when
+        // the view is destroyed. Every matching broadcast reloads page 1.
         getActivity().registerReceiver(broadcast, strategyIntentFilter);
+    }
+
+    private ActionBroadcast broadcast;
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(broadcast);
     }
 
     @Override

@@ -121,13 +121,19 @@ public class TGDownLoadTask extends AsyncTask<String, Integer, String> {
         }
     }
 
+    @Override
+    protected void onCancelled() {
+        mWakeLock.release();
+        mProgressDialog.dismiss();
+    }
+
     // 安装APP
     private void installAPK(File file) {
         Intent i = new Intent(Intent.ACTION_VIEW);
         Uri uri ;
         Log.i("TAG","Build.VERSION.SDK_INT:"+ Build.VERSION.SDK_INT);
-        Log.i("TAG","Build.VERSION_CODES.ECLAIR_MR1:"+Build.VERSION_CODES.ECLAIR_MR1);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
+        Log.i("TAG","Build.VERSION_CODES.N:"+Build.VERSION_CODES.N);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(context, "com.cyrodor.cyw.msmapp.fileprovider", file);
             i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {

@@ -245,8 +245,9 @@ public class TGAddFeedbackActivity extends TGBaseActivityContoller {
                         Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    cursor.moveToFirst();
-                    smallPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                    // An empty result or one without the DATA column falls back to the copy below.
+                    smallPath = cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) >= 0
+                            ? cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)) : null;
                     cursor.close();
                     if (smallPath == null) {
                         smallPath = TGData.getImagePathFromURI(this, uri);

@@ -138,9 +138,12 @@ public class TGUserFeedbackActivity extends TGBaseActivityContoller {
 
         data.put("page", page + "");
         data.put("pageSize", "20");
+        final int requested = page;
         TGNetUtils.get(TGUrl.NTG_feedback_getUserFeedbackList, data, new TGNetUtils.Callback() {
             @Override
             public void onResponse(String response) {
+                // Drops a reply to a page that a later refresh has replaced.
+                if (requested != TGUserFeedbackActivity.this.page) return;
                 TGLog.log(response);
                 // errend runs before parsing and sets noMore to true. On success, setNoMore below
                 // then replaces that with the real value. If errend ran after the parse, load-more

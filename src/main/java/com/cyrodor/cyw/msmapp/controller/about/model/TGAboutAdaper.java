@@ -64,7 +64,9 @@ public class TGAboutAdaper extends RecyclerView.Adapter{
             try {
                 JSONObject model = mDataList.getJSONObject(position);
                 holder.menuText.setText(model.getString("title"));
-                holder.menuText.setTextSize(TypedValue.COMPLEX_UNIT_PX,holder.menuText.getTextSize());
+                // Each bind starts from the layout's 16sp and 15dp margin, so a rebound row is not
+                // shrunk or indented twice.
+                holder.menuText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                 holder.menuText.setTextColor(Color.parseColor("#000000"));
                 if(index > 0){
                     // Nested rows get smaller grey text and a fainter arrow. For example, a 32px
@@ -74,9 +76,8 @@ public class TGAboutAdaper extends RecyclerView.Adapter{
                     holder.rightImg.setAlpha(0.6f);
 
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.menuText.getLayoutParams();
-                    // The indent grows with depth: a 20px margin becomes 40px at depth 1 and 60px
-                    // at depth 2.
-                    layoutParams.leftMargin = layoutParams.leftMargin * (index+1);
+                    // The indent grows with depth: 15dp becomes 30dp at depth 1 and 45dp at depth 2.
+                    layoutParams.leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, myContext.getResources().getDisplayMetrics()) * (index+1);
                     holder.menuText.setLayoutParams(layoutParams);
                 }
 
@@ -92,6 +93,8 @@ public class TGAboutAdaper extends RecyclerView.Adapter{
                     manager.setOrientation(RecyclerView.VERTICAL); //垂直方向
                     holder.recyclerView.setLayoutManager(manager);
                     holder.recyclerView.setAdapter(classIncoAdapter);
+                    // A recycled leaf row's handler would open that leaf's page.
+                    holder.base_about.setOnClickListener(null);
                 }else {
                     // 隐藏子 RecyclerView
                     holder.recyclerView.setVisibility(View.GONE);

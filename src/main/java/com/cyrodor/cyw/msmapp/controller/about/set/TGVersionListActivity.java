@@ -90,9 +90,12 @@ public class TGVersionListActivity extends TGBaseActivityContoller {
         map.put("state", "0");
         map.put("appkey", "base");
         versionListAdapter.setLoad(true);
+        final int requested = page;
         TGNetUtils.get(TGUrl.NTGversionList, map, new TGNetUtils.Callback() {
             @Override
             public void onResponse(String response) {
+                // Drops a reply to a page that a later refresh has replaced.
+                if (requested != TGVersionListActivity.this.page) return;
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }

@@ -368,9 +368,12 @@ public class TGBillFamily extends TGBaseActivityContoller {
         // Marks a request as pending, which blocks load-more until a response arrives.
         billFamilyAdapter.setLoad(true);
         Log.i("TAG",hashMap.toString());
+        final int requested = page;
         TGNetUtils.get(TGUrl.NTGfamilyBillList, hashMap, new TGNetUtils.Callback() {
             @Override
             public void onResponse(String response) {
+                // Drops a reply to a page that a later refresh has replaced.
+                if (requested != TGBillFamily.this.page) return;
                 // Either response stops the pull-to-refresh spinner, whichever comes first.
                 if(swipeRefreshLayout.isRefreshing()){
                     swipeRefreshLayout.setRefreshing(false);

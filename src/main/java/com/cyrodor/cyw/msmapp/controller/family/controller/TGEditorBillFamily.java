@@ -195,6 +195,13 @@ public class TGEditorBillFamily extends TGBaseActivityContoller {
                         toast.show();
                         return;
                     }
+                    try {
+                        Double.parseDouble(amountText.getText().toString());
+                    } catch (NumberFormatException e) {
+                        Toast toast = Toast.makeText(activity, "金额格式不正确！", Toast.LENGTH_LONG);
+                        toast.show();
+                        return;
+                    }
                     loading = new DialogUtils(activity);
                     loading.show();
                     Log.i("TAG", "" + (int) Math.round(Double.parseDouble(amountText.getText().toString()) * 100));

@@ -57,11 +57,13 @@ public class TGEditorFamily extends TGBaseActivityContoller {
         Intent intent = getIntent();
         familyId = intent.getStringExtra("familyId");
         // Only a missing extra is rejected; an empty string is valid add mode. The dialog's button
-        // leaves the screen, but the setup below still runs.
+        // leaves the screen; the setup below still runs, in add mode.
         if ( familyId == null) {
             AlertDialog.Builder customizeDialog = new AlertDialog.Builder(TGEditorFamily.this);
             customizeDialog.setTitle("参数有误");
             customizeDialog.setIcon(R.mipmap.ic_launcher);
+            // Only its button may close it: the form cannot be saved without a familyId.
+            customizeDialog.setCancelable(false);
             customizeDialog.setPositiveButton("知道了",
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -73,7 +75,7 @@ public class TGEditorFamily extends TGBaseActivityContoller {
         }
         // Add mode hides the delete row. Edit mode shows it and loads the member to prefill the
         // form.
-        if (familyId != null && familyId.length() <= 0) {
+        if (familyId == null || familyId.length() <= 0) {
             baseTextView.setText("新增家庭成员");
             del_family.setVisibility(View.GONE);
             del_family_bg.setVisibility(View.GONE);

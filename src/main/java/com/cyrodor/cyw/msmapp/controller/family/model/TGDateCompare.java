@@ -59,10 +59,13 @@ public class TGDateCompare {
                 return laterYear - earlyYear - 1;
 
         }
+        // Within one calendar year no full year has passed.
+        else if(earlyYear == laterYear){
+            return 0;
+        }
         // 较早的一个日期的年份不早于较晚的一个日期的时候
         else{
-            // Mirror of the branch above, used whenever earlyYear is not below laterYear. Two
-            // identical instants fall through to the final comparison and return 0.
+            // Mirror of the branch above, used when earlyYear is above laterYear.
             if(earlyMonth > laterMonth)
                 return laterYear - earlyYear;
 
@@ -135,7 +138,9 @@ public class TGDateCompare {
             }else
                 return laterMonth - earlyMonth + 12;
 
-        }else
+        }else if(earlyMonth < laterMonth)
+            return laterMonth - earlyMonth;
+        else
             return laterMonth - earlyMonth + 12;
     }
 

@@ -182,9 +182,12 @@ public class TGFateDetailsActivity extends TGBaseActivityContoller {
         params.put("pageSize", "20");
         params.put("fateId", fateId);
 
+        final int requested = page;
         TGNetUtils.get(TGUrl.NTG_fate_getReplyCommentList, params, new TGNetUtils.Callback() {
             @Override
             public void onResponse(String result) {
+                // Drops a reply to a page that a later refresh has replaced.
+                if (requested != TGFateDetailsActivity.this.page) return;
                 TGLog.log(result);
                 // errend runs first and forces noMore to true; the setNoMore below then replaces
                 // it with the real value, so on success only page >= pageCount stops paging.

@@ -152,9 +152,12 @@ public class TGLikesActivityContoller  extends TGBaseActivityContoller {
         mapHeader.put( "page",page+"");
         mapHeader.put( "pageSize","20");
         mapHeader.put( "fateId",fateId);
+        final int requested = page;
         TGNetUtils.get(TGUrl.NTG_fate_getLikeList, mapHeader,  new TGNetUtils.Callback() {
             @Override
             public void onResponse(String response) {
+                // Drops a reply to a page that a later refresh has replaced.
+                if (requested != TGLikesActivityContoller.this.page) return;
                 TGLog.log(response);
                 // This runs before parsing and leaves noMore true. On success, the setNoMore below
                 // overrides it. On any failure it stays true, so scrolling fetches no further

@@ -225,8 +225,9 @@ public class TGAddFateActivity extends TGBaseActivityContoller {
                         Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    cursor.moveToFirst();
-                    path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                    // An empty result or one without the DATA column falls back to the copy below.
+                    path = cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) >= 0
+                            ? cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)) : null;
                     cursor.close();
                     if (path == null) {
                         path = TGData.getImagePathFromURI(this, uri); // 如果没找到，就用uri获取

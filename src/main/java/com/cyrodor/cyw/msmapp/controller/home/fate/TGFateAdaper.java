@@ -248,11 +248,6 @@ public class TGFateAdaper extends RecyclerView.Adapter {
             Integer count = 0;
             try{
                 JSONObject object = mDataList.get(position);
-                JSONArray array = object.getJSONArray("urls");
-                for (int i = 0; i < array.length(); i++) {
-                    viewHolder.jsonArray.put(array.get(i));
-                }
-                count = viewHolder.jsonArray.length();
                 Glide.with(myContext).load(object.getString("headUrl")).into(viewHolder.fate_headerImg);
                 viewHolder.fate_name.setText(object.getString("nickname"));
                 viewHolder.fate_contentLab.setText(object.getString("content"));
@@ -267,6 +262,12 @@ public class TGFateAdaper extends RecyclerView.Adapter {
                 viewHolder.like_Num.setText(object.getString("likeNum"));
                 viewHolder.comment_Num.setText(object.getString("commentNum"));
                 viewHolder.fate_time.setText(TGData.getTimeFormatText(object.getString("createTime")));
+                // The pictures come last, so a missing "urls" leaves no earlier item's texts.
+                JSONArray array = object.getJSONArray("urls");
+                for (int i = 0; i < array.length(); i++) {
+                    viewHolder.jsonArray.put(array.get(i));
+                }
+                count = viewHolder.jsonArray.length();
             }catch (Exception e){
                 e.printStackTrace();
             }

@@ -142,11 +142,14 @@ public class TGMyFateActivity extends TGBaseActivityContoller {
         mData.put("page", page + "");
         mData.put("pageSize","20");
         // 获取用户发布的缘分列表
+        final int requested = page;
         TGNetUtils.get(TGUrl.NTG_fate_getMeFateList,
                 mData,
                 new TGNetUtils.Callback() {
                     @Override
                     public void onResponse(String s) {
+                        // Drops a reply to a page that a later refresh has replaced.
+                        if (requested != TGMyFateActivity.this.page) return;
                         TGLog.log(s);
                         // Runs before parsing, so every response clears the loading flag and the
                         // refresh spinner. On success, the setNoMore call below overrides the true

@@ -154,8 +154,11 @@ public class TGBlacklistAcitvity extends TGBaseActivityContoller {
         params.put("keyword",editText.getText().toString());
         params.put("type","-1");
         this.blacklistAdaper.setLoad(true);
+        final int requested = page;
         TGNetUtils.get(TGUrl.NTGblacklistgetList,params, new TGNetUtils.Callback() {
             public void onResponse(String s) {
+                // Drops a reply to a page that a later refresh has replaced.
+                if (requested != TGBlacklistAcitvity.this.page) return;
                 // The spinner is stopped and isLoad cleared before parsing, so both reset even
                 // when parsing throws.
                 if (TGBlacklistAcitvity.this.swipeRefreshLayout.isRefreshing()) {

@@ -104,8 +104,11 @@ public class TGBlacklistDetailsActivity extends TGBaseActivityContoller {
         params.put(keyString,idString);
         // isLoad stays true until the reply arrives, blocking further load-more calls.
         this.blacklistAdaper.setLoad(true);
+        final int requested = page;
         TGNetUtils.get(urlPath,params, new TGNetUtils.Callback() {
             public void onResponse(String s) {
+                // Drops a reply to a page that a later refresh has replaced.
+                if (requested != TGBlacklistDetailsActivity.this.page) return;
                 // The refresh state is reset before parsing so a malformed reply still ends the
                 // spinner.
                 if (TGBlacklistDetailsActivity.this.swipeRefreshLayout.isRefreshing()) {

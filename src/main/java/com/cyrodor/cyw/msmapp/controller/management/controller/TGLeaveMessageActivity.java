@@ -119,8 +119,11 @@ public class TGLeaveMessageActivity extends TGBaseActivityContoller {
         params.put("isdel","-1");
         // isLoad stays true until the reply arrives, keeping load-more from firing meanwhile.
         this.versionListAdapter.setLoad(true);
+        final int requested = page;
         TGNetUtils.get(TGUrl.NTGgetLeaveList,params, new TGNetUtils.Callback() {
             public void onResponse(String s) {
+                // Drops a reply to a page that a later refresh has replaced.
+                if (requested != TGLeaveMessageActivity.this.page) return;
                 // The spinner and isLoad are reset before parsing so they reset even when parsing
                 // throws.
                 if (TGLeaveMessageActivity.this.swipeRefreshLayout.isRefreshing()) {

@@ -233,6 +233,8 @@ public class TGLeaveMessageAdaper extends RecyclerView.Adapter {
                 if ( isdel == 1 ) {
                     holder.delBut.setText("已删除");
                     holder.delBut.setTextColor( Color.parseColor("#888888") );
+                    // A recycled button would still delete the row it showed before.
+                    holder.delBut.setOnClickListener(null);
                 } else {
                     holder.delBut.setText("删除");
                     holder.delBut.setTextColor( Color.parseColor("#333333") );

@@ -293,9 +293,12 @@ public class TGBottleListActivity extends TGBaseActivityContoller {
         params.put("page", page);
         String pageSize = "20";
         params.put("pageSize", pageSize);
+        final int requested1 = page1;
         TGNetUtils.get(TGUrl.NTG_bottle_meReceiveBottle, params, new TGNetUtils.Callback() {
             @Override
             public void onResponse(String response) {
+                // Drops a reply to a page that a later refresh has replaced.
+                if (requested1 != TGBottleListActivity.this.page1) return;
                 TGLog.log(response);
                 // Runs before parsing, so the busy flag and the refresh spinner are cleared on
                 // every response. It also sets noMore to true; only a successful parse below sets
@@ -392,9 +395,12 @@ public class TGBottleListActivity extends TGBaseActivityContoller {
         params.put("page", page);
         String pageSize = "20";
         params.put("pageSize", pageSize);
+        final int requested2 = page2;
         TGNetUtils.get(TGUrl.NTG_bottle_meSendBottle, params, new TGNetUtils.Callback() {
             @Override
             public void onResponse(String response) {
+                // Drops a reply to a page that a later refresh has replaced.
+                if (requested2 != TGBottleListActivity.this.page2) return;
                 TGLog.log(response);
                 errend2();
                 try {
@@ -497,7 +503,7 @@ public class TGBottleListActivity extends TGBaseActivityContoller {
                 case 1:
                     textView1Layout.setTextColor(Color.parseColor("#888888"));
                     textView2Layout.setTextColor(Color.parseColor("#333333"));
-                    animation = new TranslateAnimation(offset,one,0,0);
+                    animation = new TranslateAnimation(0, one, 0, 0);
                     break;
             }
             currIndex = arg0;

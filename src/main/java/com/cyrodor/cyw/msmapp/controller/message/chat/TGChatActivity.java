@@ -72,8 +72,11 @@ public class TGChatActivity extends TGBaseActivityContoller {
     @Override
     public void onResume() {
         super.onResume();
-        // initView and the helper run on every resume, so each step in them repeats whenever the
-        // screen returns to the front; the report button replaces the one added before.
+        // initView and the helper run on the first resume only, so a screen that returns to the
+        // front keeps its draft and adds no second gift action or report button.
+        if (chatLayout != null) {
+            return;
+        }
         initView();
         ChatLayoutHelper helper = new ChatLayoutHelper(this, userId);
         //在helper类中自定义chatLayout

@@ -178,9 +178,12 @@ public class TGSystemMsgActivity extends TGBaseActivityContoller {
         Map<String, String> map = new HashMap<>();
         map.put("page",page+"");
         map.put("pageSize","20");
+        final int requested = page;
         TGNetUtils.get(TGUrl.NTG_message_getSystemMsgList, map, new TGNetUtils.Callback(){
             @Override
             public void onResponse(String result) {
+                // Drops a reply to a page that a later refresh has replaced.
+                if (requested != TGSystemMsgActivity.this.page) return;
                 TGLog.log(result);
                 errend();
                 try {

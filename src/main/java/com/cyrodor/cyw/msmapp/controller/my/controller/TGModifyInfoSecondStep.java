@@ -50,7 +50,7 @@ public class TGModifyInfoSecondStep extends TGBaseActivityContoller {
             editText.setInputType(InputType.TYPE_CLASS_PHONE);
         } else {
             editText.setHint("请输入邮箱");
-            editText.setInputType(32);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
         LayoutInflater inflater = (LayoutInflater) this
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);

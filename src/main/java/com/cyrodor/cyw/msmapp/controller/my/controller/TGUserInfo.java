@@ -399,7 +399,7 @@ public class TGUserInfo extends TGBaseActivityContoller implements View.OnClickL
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(TGGlobal.USERINFO_NOTICE);
 
-        ActionBroadcast actionBroadcast = new ActionBroadcast();
+        actionBroadcast = new ActionBroadcast();
         actionBroadcast.setListener(new ActionBroadcast.ActionListener() {
             @Override
             public void receive(Context context, Intent intent) {
@@ -409,6 +409,14 @@ public class TGUserInfo extends TGBaseActivityContoller implements View.OnClickL
 
         registerReceiver(actionBroadcast, intentFilter);
 
+    }
+
+    private ActionBroadcast actionBroadcast;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(actionBroadcast);
     }
     public void loadImages() {
         HashMap<String, String> params = new HashMap<String, String>();
@@ -962,8 +970,9 @@ public class TGUserInfo extends TGBaseActivityContoller implements View.OnClickL
                         Toast.makeText(TGUserInfo.this, "图片没找到", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    cursor.moveToFirst();
-                    thePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                    // An empty result or one without the DATA column falls back to the copy below.
+                    thePath = cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) >= 0
+                            ? cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)) : null;
                     cursor.close();
                     if (thePath==null){
                         thePath = TGData.getImagePathFromURI(this,uri);
@@ -1025,8 +1034,9 @@ public class TGUserInfo extends TGBaseActivityContoller implements View.OnClickL
                         Toast.makeText(TGUserInfo.this, "图片没找到", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    cursor.moveToFirst();
-                    thePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                    // An empty result or one without the DATA column falls back to the copy below.
+                    thePath = cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) >= 0
+                            ? cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)) : null;
                     cursor.close();
                     if (thePath==null){
                         thePath = TGData.getImagePathFromURI(this,uri);

@@ -100,12 +100,12 @@ import java.net.URL;
         Path path = new Path();
         path.moveTo((float) (width / 2.0), 0);
         path.lineTo((float) (width / 2.0), 0);
-        path.quadTo(width, 0, width, (float) (width / 2.0));
+        path.quadTo(width, 0, width, (float) (height / 2.0));
         path.lineTo(width, (float) (height / 2.0));
         path.quadTo(width, height, (float) (width / 2.0), height);
         path.lineTo((float) (width / 2.0), height);
         path.quadTo(0, height, 0, (float) (height / 2.0));
-        path.lineTo(0, (float) (width / 2.0));
+        path.lineTo(0, (float) (height / 2.0));
         path.quadTo(0, 0, (float) (width / 2.0), 0);
         canvas.clipPath(path);
         super.onDraw(canvas);
@@ -176,7 +176,8 @@ import java.net.URL;
                             handler.sendEmptyMessage(SERVER_ERROR);
                         }
 
-                    } catch (IOException e) {
+                    } catch (Exception e) {
+                        // Also a body that is no picture (decodeStream gives null).
                         e.printStackTrace();
                         handler.sendEmptyMessage(NETWORK_ERROR); // 联网错误
                     }

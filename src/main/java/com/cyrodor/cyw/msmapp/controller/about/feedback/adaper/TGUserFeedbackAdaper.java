@@ -119,14 +119,15 @@ public class TGUserFeedbackAdaper extends RecyclerView.Adapter {
                 Integer length = 0;
                 try {
                     JSONObject myJson = mDataList.get(position);
+                    // Text first, so a missing "urls" leaves no earlier item's text in the row.
+                    viewHolder.fate_contentLab.setText(myJson.getString("content"));
+                    viewHolder.fate_time.setText(TGData.getTimeFormatText(myJson.getString("createTime")));
                     JSONArray jsonArray = myJson.getJSONArray("urls");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         viewHolder.jsonArray.put(jsonArray.get(i));
                     }
 
                     length = viewHolder.jsonArray.length();
-                    viewHolder.fate_contentLab.setText(myJson.getString("content"));
-                    viewHolder.fate_time.setText(TGData.getTimeFormatText(myJson.getString("createTime")));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -191,10 +191,13 @@ public class TGMoodHelpActivity extends TGBaseActivityContoller {
         map.put("page","" + page);
         // Pages hold 20 items. Both values go into the query map as strings.
         map.put("pageSize","20");
+        final int requested = page;
         TGNetUtils.get(TGUrl.NTG_fate_getMoodHelpList, map, new TGNetUtils.Callback() {
 
             @Override
             public void onResponse(String response) {
+                // Drops a reply to a page that a later refresh has replaced.
+                if (requested != TGMoodHelpActivity.this.page) return;
                 TGLog.log(response);
                 // errend runs first for every response, clearing loading and the refresh spinner
                 // and setting noMore to true. Only the success path below replaces noMore, so

@@ -170,9 +170,12 @@ public class TGMoodHelpDetailsActivity extends TGBaseActivityContoller{
         params.put("page", page + "");
         params.put("pageSize", "20");
         params.put("fateId", fateId);
+        final int requested = page;
         TGNetUtils.get(TGUrl.NTG_fate_getReplyCommentList, params, new TGNetUtils.Callback() {
             @Override
             public void onResponse(String response) {
+                // Drops a reply to a page that a later refresh has replaced.
+                if (requested != TGMoodHelpDetailsActivity.this.page) return;
                 TGLog.log(response);
                 // Clears the loading state and sets no-more to true. On success the next setNoMore
                 // call overrides no-more with the real page count. On any error it stays true, so

@@ -316,10 +316,13 @@ public class TGMyMoodHelpActivity extends TGBaseActivityContoller{
         Map<String, String> params = new HashMap<String, String>();
         params.put("page", page1+"");
         params.put("pageSize", "20");
+        final int requested1 = page1;
         TGNetUtils.get(TGUrl.NTG_fate_getMeMoodHelpList, params, new TGNetUtils.Callback() {
 
             @Override
             public void onResponse(String response) {
+                // Drops a reply to a page that a later refresh has replaced.
+                if (requested1 != TGMyMoodHelpActivity.this.page1) return;
                 TGLog.log(response);
                 // Runs before the code check so that loading and the refresh spinner are cleared
                 // on every response. It also sets noMore to true, which the success branch then
@@ -411,10 +414,13 @@ public class TGMyMoodHelpActivity extends TGBaseActivityContoller{
         Map<String, String> params = new HashMap<String, String>();
         params.put("page", page2+"");
         params.put("pageSize", "20");
+        final int requested2 = page2;
         TGNetUtils.get(TGUrl.NTG_fate_getJoinMoodHelpList, params, new TGNetUtils.Callback() {
 
             @Override
             public void onResponse(String response) {
+                // Drops a reply to a page that a later refresh has replaced.
+                if (requested2 != TGMyMoodHelpActivity.this.page2) return;
                 TGLog.log(response);
                 // Runs first for the same reason as errend1 in loadData1: on success, setNoMore
                 // below replaces the forced true.
@@ -511,7 +517,7 @@ public class TGMyMoodHelpActivity extends TGBaseActivityContoller{
                     textView1Layout.setTextColor(Color.parseColor("#888888"));
                     textView2Layout.setTextColor(Color.parseColor("#333333"));
                     // Slides from offset to one, i.e. from the first position to the second.
-                    animation = new TranslateAnimation(offset, one, 0, 0);
+                    animation = new TranslateAnimation(0, one, 0, 0);
                     break;
                 default:
                     break;

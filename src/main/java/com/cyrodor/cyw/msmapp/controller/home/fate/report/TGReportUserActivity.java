@@ -311,9 +311,9 @@ public class TGReportUserActivity extends TGBaseActivityContoller{
                     Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                cursor.moveToFirst();
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                path = cursor.getString(column_index);
+                // An empty result or one without the DATA column falls back to the copy below.
+                int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                path = cursor.moveToFirst() && column_index >= 0 ? cursor.getString(column_index) : null;
                 cursor.close();
                 if (path == null) {
                     path = TGData.getImagePathFromURI(this, uri);

@@ -252,9 +252,9 @@ public class TGDisabilityCertActivity extends TGBaseActivityContoller implements
                     return;
                 }
                 // Only the first row of the result is read.
-                cursor.moveToFirst();
-                imagePath = cursor.getString(cursor.getColumnIndexOrThrow
-                        (MediaStore.Images.Media.DATA));
+                // An empty result or one without the DATA column falls back to the copy below.
+                imagePath = cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) >= 0
+                        ? cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)) : null;
                 cursor.close();
                 // 如果从第一种方法获取不到，用第二种方法
                 if (imagePath == null) imagePath = TGData.getImagePathFromURI(this, uri);

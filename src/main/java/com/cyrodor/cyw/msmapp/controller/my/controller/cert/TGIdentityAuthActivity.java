@@ -396,8 +396,9 @@ public class TGIdentityAuthActivity extends TGBaseActivityContoller implements V
                         Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    cursor.moveToFirst();
-                    path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                    // An empty result or one without the DATA column falls back to the copy below.
+                    path = cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) >= 0
+                            ? cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)) : null;
                     cursor.close();
                     if (path == null) {
                         path = TGData.getImagePathFromURI(this, selectedImageUri);
@@ -472,8 +473,9 @@ public class TGIdentityAuthActivity extends TGBaseActivityContoller implements V
                         Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    cursor.moveToFirst();
-                    path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                    // An empty result or one without the DATA column falls back to the copy below.
+                    path = cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) >= 0
+                            ? cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)) : null;
                     cursor.close();
                     if (path == null) {
                         path = TGData.getImagePathFromURI(this, selectedImageUri);

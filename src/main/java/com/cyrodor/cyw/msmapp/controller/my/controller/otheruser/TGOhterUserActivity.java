@@ -1163,8 +1163,8 @@ public class TGOhterUserActivity extends TGBaseActivityContoller implements View
 
     public void goLogin(){
         Intent intent = new Intent(this, TGLoginActivity.class);
-        this.overridePendingTransition(0, 0);// 不使用默认的页面切换动画
         startActivity(intent);
+        this.overridePendingTransition(0, 0);// 不使用默认的页面切换动画
     }
 
 }

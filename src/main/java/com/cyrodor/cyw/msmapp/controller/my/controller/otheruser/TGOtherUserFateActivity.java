@@ -270,9 +270,12 @@ public class TGOtherUserFateActivity extends TGBaseActivityContoller {
         map.put("pageSize", "20");
         map.put("userId", userId);
 
+        final int requested = page;
         TGNetUtils.get(TGUrl.NTG_fate_getUserFateList, map, new TGNetUtils.Callback() {
             @Override
             public void onResponse(String response) {
+                // Drops a reply to a page that a later refresh has replaced.
+                if (requested != TGOtherUserFateActivity.this.page) return;
                 TGLog.log(response);
                 // Runs before parsing, so the adapter's loading flag and the refresh spinner are
                 // cleared whatever the response turns out to be.

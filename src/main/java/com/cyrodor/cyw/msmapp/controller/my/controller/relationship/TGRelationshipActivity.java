@@ -342,7 +342,7 @@ public class TGRelationshipActivity extends TGBaseActivityContoller {
                 case 1:
                     textView1Layout.setTextColor(Color.parseColor("#888888"));
                     textView2Layout.setTextColor(Color.parseColor("#333333"));
-                    animation = new TranslateAnimation(offset, one, 0, 0);
+                    animation = new TranslateAnimation(0, one, 0, 0);
                     break;
             }
             currIndex = arg0;
@@ -372,9 +372,12 @@ public class TGRelationshipActivity extends TGBaseActivityContoller {
         Map<String, String> mapParam = new HashMap<>();
         mapParam.put("page", page1 + "");
         mapParam.put("pageSize", "20");
+        final int requested1 = page1;
         TGNetUtils.get(urlString1, mapParam, new TGNetUtils.Callback(){
             @Override
             public void onResponse(String result) {
+                // Drops a reply to a page that a later refresh has replaced.
+                if (requested1 != TGRelationshipActivity.this.page1) return;
                 TGLog.log(result);
                 //请求响应完成
                 errend1();
@@ -462,9 +465,12 @@ public class TGRelationshipActivity extends TGBaseActivityContoller {
         Map<String, String> mapParam = new HashMap<>();
         mapParam.put("page", page2 + "");
         mapParam.put("pageSize", "20");
+        final int requested2 = page2;
         TGNetUtils.get(urlString2, mapParam, new TGNetUtils.Callback(){
             @Override
             public void onResponse(String result) {
+                // Drops a reply to a page that a later refresh has replaced.
+                if (requested2 != TGRelationshipActivity.this.page2) return;
                 TGLog.log(result);
                 //请求响应完成
                 errend2();

@@ -116,9 +116,12 @@ public class TGBeansActivity extends TGBaseActivityContoller {
         Map<String, String> param = new HashMap<>();
         param.put("page",page+"");
         param.put("pageSize","20");
+        final int requested = page;
         TGNetUtils.get(TGUrl.NTG_user_getUsersBeansRecord, param, new TGNetUtils.Callback() {
             @Override
             public void onResponse(String response) {
+                // Drops a reply to a page that a later refresh has replaced.
+                if (requested != TGBeansActivity.this.page) return;
                 TGLog.log(response);
                 // The loading flag is cleared before parsing, so a failed or error response still
                 // lets the next scroll load again.

@@ -202,12 +202,10 @@ public class TGSignActivity extends TGBaseActivityContoller {
         try {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date date = format.parse(timeString);
-            // Whole days from now to the parsed time, shifted by one hour (3600000 ms) and
-            // truncated toward zero. The variable holds days, not hours. At 20 h ahead,
-            // (72000000+3600000)/86400000 = 0.875 → 0, "今天". At 25 h ahead, 1.04 → 1, "明天". At 10
-            // h in the past, -0.375 → 0, still "今天". At 30 h in the past, -1.2 → -1, a weekday
-            // name.
-            int hours = ((int)((date.getTime()-System.currentTimeMillis()+3600000)/1000/60/60/24));
+            // Calendar days from today to the slot's day, whatever the times of day: 0 is "今天",
+            // 1 "明天", anything else a weekday name. The variable holds days, not hours.
+            SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+            int hours = (int) Math.round((day.parse(timeString).getTime() - day.parse(day.format(new Date())).getTime()) / 86400000.0);
             if(hours == 0) {
                 result = "今天";
             } else if (hours == 1){

@@ -115,9 +115,12 @@ public class TGPrepidRecordsActivity extends TGBaseActivityContoller {
         Map<String, String> map = new HashMap<String, String>();
         map.put("page", "" + page);
         map.put("pageSize", "20");
+        final int requested = page;
         TGNetUtils.get(TGUrl.NTG_order_getUserVipOrders, map, new TGNetUtils.Callback() {
             @Override
             public void onResponse(String response) {
+                // Drops a reply to a page that a later refresh has replaced.
+                if (requested != TGPrepidRecordsActivity.this.page) return;
                 TGLog.log(response);
                 // errend runs first on every response and sets noMore to true. On success, the
                 // setNoMore call below overwrites it with the real value, so keep this order.

@@ -474,7 +474,7 @@ public class TGVipListActivity extends TGBaseActivityContoller {
                 case 1:
                     textView1Layout.setTextColor(Color.parseColor("#888888"));
                     textView2Layout.setTextColor(Color.parseColor("#333333"));
-                    animation = new TranslateAnimation(offset, one, 0, 0);
+                    animation = new TranslateAnimation(0, one, 0, 0);
                     break;
             }
             currIndex = arg0;

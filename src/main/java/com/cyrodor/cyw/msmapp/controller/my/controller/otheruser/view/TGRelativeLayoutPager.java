@@ -312,6 +312,14 @@ public class TGRelativeLayoutPager extends RelativeLayout {
             }
         }
         adapter.notifyDataSetChanged();
+        // With two or more images the first image is page 1; page 0 is the copy of the last one.
+        viewPager.setCurrentItem(1, false);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        timer.cancel();
     }
 
     public void showImage(Context context, JSONArray jsonArray, int index) {
