@@ -177,7 +177,8 @@ public class TGFateAdaper extends RecyclerView.Adapter {
                         if (TGModel.getInstance().getToken() != null && TGModel.getInstance().getToken().length() > 0){
                             //已经登录了
                             try{
-                                final String activityId = mDataList.get(position).getString("id");
+                                final JSONObject item = mDataList.get(position);
+                                final String activityId = item.getString("id");
                                 loading = new DialogUtils(myContext);
                                 loading.show();
 
@@ -195,8 +196,8 @@ public class TGFateAdaper extends RecyclerView.Adapter {
                                             // is then flipped locally from the cached item; the
                                             // server's reply carries no counts that are used.
                                             if (object.get("code") != null && object.getInt("code") == 0){
-                                                int isLike = mDataList.get(position).getInt("isLike");
-                                                int likeNum = mDataList.get(position).getInt("likeNum");
+                                                int isLike = item.getInt("isLike");
+                                                int likeNum = item.getInt("likeNum");
                                                 // Example: isLike 0 with likeNum 5 becomes isLike 1
                                                 // with likeNum 6, and the reverse subtracts one.
                                                 if (isLike == 1){
@@ -210,8 +211,10 @@ public class TGFateAdaper extends RecyclerView.Adapter {
                                                 }
                                                 // 1 - isLike flips a 0/1 flag, so isLike must be
                                                 // stored as 0 or 1.
-                                                mDataList.get(position).put("isLike", 1 -isLike);
-                                                mDataList.get(position).put("likeNum", likeNum);
+                                                item.put("isLike", 1 -isLike);
+                                                item.put("likeNum", likeNum);
+                                                // A row recycled for another item meanwhile keeps its own icon and count.
+                                                if (mDataList.indexOf(item) != viewHolder.getAdapterPosition()) return;
                                                 // This tests the value from before the flip: 0 means
                                                 // the item is now liked, so it gets the filled icon.
                                                 if (isLike == 0){

@@ -179,7 +179,8 @@ public class TGFateTwoAdaper extends RecyclerView.Adapter{
                             // opens instead.
                             if(token!=null&&token.length()>0) {
                                 try {
-                                    String fateId = mDataList.get(position - 1).getString("id");
+                                    final JSONObject item = mDataList.get(position - 1);
+                                    String fateId = item.getString("id");
                                     loading = new DialogUtils(myContext);
                                     loading.show();
                                     FormBody formBody = new FormBody.Builder()
@@ -206,8 +207,8 @@ public class TGFateTwoAdaper extends RecyclerView.Adapter{
                                                             // isLike 0 with likeNum 5 becomes isLike 1 with
                                                             // likeNum 6. Writing both back into the item keeps
                                                             // later rebinds consistent with the server result.
-                                                            int isLike=mDataList.get(position-1).getInt("isLike");
-                                                            int likeNum=mDataList.get(position-1).getInt("likeNum");
+                                                            int isLike=item.getInt("isLike");
+                                                            int likeNum=item.getInt("likeNum");
                                                             if(isLike==1){
                                                                 likeNum=likeNum-1;
                                                                 Toast.makeText(myContext,"取消点赞成功！",Toast.LENGTH_LONG).show();
@@ -215,9 +216,11 @@ public class TGFateTwoAdaper extends RecyclerView.Adapter{
                                                                 likeNum=likeNum+1;
                                                                 Toast.makeText(myContext,"点赞成功！",Toast.LENGTH_LONG).show();
                                                             }
-                                                            mDataList.get(position-1).put("isLike",
+                                                            item.put("isLike",
                                                                     1-isLike);
-                                                            mDataList.get(position-1).put("likeNum",likeNum);
+                                                            item.put("likeNum",likeNum);
+                                                            // A row recycled for another post meanwhile keeps its own icon and count.
+                                                            if (mDataList.indexOf(item) != contentHolder.getAdapterPosition() - 1) return;
                                                             // This uses the old isLike: 0 means the item has
                                                             // just been liked, so the filled icon is shown.
                                                             if(isLike==0){
