@@ -152,7 +152,7 @@ public class StandInServer {
     }
 
     /** Keeps back the path's replies to the given page until release(), serving other requests meanwhile. */
-    public void hold(String path, String page) {
+    public synchronized void hold(String path, String page) {
         Api api = apis.get(path);
         holding = true;
         api(path, r -> {

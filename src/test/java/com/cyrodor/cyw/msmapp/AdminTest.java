@@ -135,9 +135,7 @@ public class AdminTest extends AppTest {
         TGLeaveMessageActivity list = next(TGLeaveMessageActivity.class);
         RecyclerView rows = list.findViewById(R.id.myRecyclerView);
         await(() -> rows.getAdapter().getItemCount() == 11);
-        server.hold("/cywapp/api/leave/getLeaveList", "2");
-        rows.scrollToPosition(10);
-        await(() -> server.held);
+        nextPageHeld(rows, "/cywapp/api/leave/getLeaveList");
         type(list, R.id.search_text, "漏水");
         await(() -> rows.getAdapter().getItemCount() == 2);
         release();

@@ -117,6 +117,13 @@ public abstract class AppTest {
         return FileProvider.getUriForFile(RuntimeEnvironment.getApplication(), "com.cyrodor.cyw.msmapp.fileprovider", file);
     }
 
+    /** Scrolls the list to its end, whose load-more asks the path for page 2, and holds that reply back. */
+    protected void nextPageHeld(RecyclerView list, String path) throws Exception {
+        server.hold(path, "2");
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        await(() -> server.held);
+    }
+
     /** Lets the held replies go (see StandInServer.hold) and gives them time to reach the app. */
     protected void release() throws InterruptedException {
         server.release();

@@ -193,9 +193,7 @@ public class VipTest extends AppTest {
         TGPrepidRecordsActivity records = start(TGPrepidRecordsActivity.class);
         RecyclerView list = records.findViewById(R.id.myRecyclerView);
         await(() -> list.getAdapter().getItemCount() == 21);
-        server.hold("/cywapp/cyw/order/getUserVipOrders", "2");
-        list.scrollToPosition(20);
-        await(() -> server.held);
+        nextPageHeld(list, "/cywapp/cyw/order/getUserVipOrders");
         refresh(records.findViewById(R.id.swipeRefreshLayout));
         await(() -> !((SwipeRefreshLayout) records.findViewById(R.id.swipeRefreshLayout)).isRefreshing());
         release();
