@@ -142,10 +142,9 @@ public class TGModel {
      */
     @Override
     public String toString() {
-        String modelVaule = "TGModel{" +
+        return "TGModel{" +
                 "token='" + token + '\'' +
                 '}';
-        return modelVaule;
     }
 
     public boolean isHomeLogin() {
