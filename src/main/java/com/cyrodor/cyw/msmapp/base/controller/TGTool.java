@@ -43,8 +43,7 @@ public class TGTool {
         // throws Resources.NotFoundException.
         int resourceId = resources.getIdentifier("status_bar_height",
                 "dimen", "android");
-        int statusBarHeight = resources.getDimensionPixelSize(resourceId);
-        return statusBarHeight;
+        return resources.getDimensionPixelSize(resourceId);
     }
 
     //得到屏幕的宽度
@@ -52,8 +51,7 @@ public class TGTool {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
-        int widthPixels = outMetrics.widthPixels;
-        return widthPixels;
+        return outMetrics.widthPixels;
     }
 
     //得到屏幕的高度
@@ -61,8 +59,7 @@ public class TGTool {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
-        int heightPixels = outMetrics.heightPixels;
-        return heightPixels;
+        return outMetrics.heightPixels;
     }
 
     //得到屏幕的密度
@@ -72,8 +69,7 @@ public class TGTool {
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
         // The cast truncates: density 2.75 returns 2, and 1.5 returns 1.
-        int density = (int) outMetrics.density;
-        return density;
+        return (int) outMetrics.density;
     }
 
     /**
@@ -83,8 +79,7 @@ public class TGTool {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
-        int densityDpi = outMetrics.densityDpi;
-        return densityDpi;
+        return outMetrics.densityDpi;
     }
     //=================dp================================
     //将px 转成 dp
