@@ -134,8 +134,8 @@ public class TGTool {
 
             String userInfo = TGDataLocalization.read(TGGlobal.USERINFO_PATH);
             try {
-                // A null read throws here and lands in the empty catch. So does a missing "sex"
-                // key, but in that case userInfo has already been set.
+                // Nothing stored reads as "" and is skipped. Text that is not JSON lands in the
+                // empty catch. So does a missing "sex" key, but then userInfo has already been set.
                 if (userInfo.length() > 0) {
                     JSONObject jo = new JSONObject(userInfo);
                     TGModel.getInstance().setUserInfo(jo);
