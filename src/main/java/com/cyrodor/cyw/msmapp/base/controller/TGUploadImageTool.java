@@ -40,9 +40,7 @@ public class TGUploadImageTool {
         // Credentials are signed locally and last 300 seconds from this call. Every call builds a
         // new service with fresh credentials.
         ShortTimeCredentialProvider credentialProvider = new ShortTimeCredentialProvider(secretId, secretKey, keyDuration);
-        CosXmlService cosXmlService = new CosXmlService(context, serviceConfig, credentialProvider);
-
-        return cosXmlService;
+        return new CosXmlService(context, serviceConfig, credentialProvider);
     }
 
     /**
