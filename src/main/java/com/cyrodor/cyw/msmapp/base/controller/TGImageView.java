@@ -22,7 +22,6 @@ import com.cyrodor.cyw.msmapp.base.model.TGGlobal;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -76,7 +75,6 @@ public class TGImageView extends ImageView{
      */
     public void getImg(final String pathName, final String imgUrl){
 
-        Context context = this.getContext();
         final String file_name = TGImageView.hashKeyForDisk(imgUrl) + ".png";
         new Thread(){
             @Override
@@ -148,7 +146,6 @@ public class TGImageView extends ImageView{
      * becomes "<md5>.jpg". No listener is set here, so call setOnLoadImageListener first.
      */
     public void setImageURL(final String path){
-        Context context = this.getContext();
         String[] arr = path.substring(path.lastIndexOf('/') + 1).split("\\.");
         String type_ = arr[arr.length - 1];
         final String file_name = TGData.get_md5_value(path) + "." + type_;

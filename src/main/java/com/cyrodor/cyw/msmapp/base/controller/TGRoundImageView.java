@@ -58,7 +58,6 @@ public class TGRoundImageView extends RoundImageView {
     };
 
     public void setImageURL(final String path) {
-        Context cxt = getContext();
         //1.先判断是否有缓存  缓存文件名字
         final String fileName = TGData.get_md5_value(path);
         //a.得到应用程序缓存文件夹
