@@ -84,9 +84,9 @@ public class TGImageView extends ImageView{
                     if (!file.exists()) {
                         file.mkdirs();
                     }
-                    File file_ = new File(file, file_name);
-                    if(file_.exists() && file_.length() > 0){
-                        Bitmap bitmap  =  BitmapFactory.decodeFile(file_.getAbsolutePath());
+                    File cacheFile = new File(file, file_name);
+                    if(cacheFile.exists() && cacheFile.length() > 0){
+                        Bitmap bitmap  =  BitmapFactory.decodeFile(cacheFile.getAbsolutePath());
                         Message msg = myHandler.obtainMessage();
                         msg.obj = bitmap;
                         myHandler.sendMessage(msg);
@@ -108,14 +108,14 @@ public class TGImageView extends ImageView{
                             // cache holds exactly what the server sent; only a complete download
                             // takes the cache file's name.
                             byte[] buffer = new byte[1024];
-                            int temp = -1;
-                            while((temp = is.read(buffer)) != -1){
-                                fos.write(buffer, 0, temp);
+                            int count = -1;
+                            while((count = is.read(buffer)) != -1){
+                                fos.write(buffer, 0, count);
                             }
                             fos.close();
                             is.close();
-                            part.renameTo(file_);
-                            Bitmap bitmap  =  BitmapFactory.decodeFile(file_.getAbsolutePath());
+                            part.renameTo(cacheFile);
+                            Bitmap bitmap  =  BitmapFactory.decodeFile(cacheFile.getAbsolutePath());
                             Message msg = myHandler.obtainMessage();
                             msg.obj = bitmap;
                             myHandler.sendMessage(msg);
@@ -153,10 +153,10 @@ public class TGImageView extends ImageView{
         if (!file.exists()) {
             file.mkdirs();
         }
-        final File file_ = new File(file, file_name);
+        final File cacheFile = new File(file, file_name);
         // A cache hit is decoded on the caller's thread; only a cache miss uses a worker thread.
-        if(file_.exists() && file_.length() > 0){
-            Bitmap bitmap  =  BitmapFactory.decodeFile(file_.getAbsolutePath());
+        if(cacheFile.exists() && cacheFile.length() > 0){
+            Bitmap bitmap  =  BitmapFactory.decodeFile(cacheFile.getAbsolutePath());
             Message msg = myHandler.obtainMessage();
             msg.obj = bitmap;
             myHandler.sendMessage(msg);
@@ -174,7 +174,7 @@ public class TGImageView extends ImageView{
                             //得到输入流
                             InputStream inputStream = connection.getInputStream();
                             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                            FileOutputStream fos = new FileOutputStream(file_);
+                            FileOutputStream fos = new FileOutputStream(cacheFile);
                             // The bitmap is re-encoded as PNG (the quality value is ignored for
                             // PNG), even when the file name carries another extension.
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -215,13 +215,13 @@ public class TGImageView extends ImageView{
     private static String bytesToHexString(byte[] digest) {
         StringBuilder stringBuilder = new StringBuilder();
         for (int i = 0 ; i < digest.length ; i++){
-            String temp = Integer.toHexString(0xFF & digest[i]);//把字节转化为整形的16进制
+            String hex = Integer.toHexString(0xFF & digest[i]);//把字节转化为整形的16进制
             // Pads single-digit bytes, e.g. 0x0a becomes "0a", so a 16-byte digest always gives 32
             // characters.
-            if(temp.length() == 1){
+            if(hex.length() == 1){
                 stringBuilder.append('0');
             }
-            stringBuilder.append(temp);
+            stringBuilder.append(hex);
         }
         return stringBuilder.toString();
     }

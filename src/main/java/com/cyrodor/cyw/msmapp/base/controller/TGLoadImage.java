@@ -94,9 +94,9 @@ public class TGLoadImage {
                             File part = new File(context.getExternalFilesDir(pathName), file_name + ".part");
                             FileOutputStream fos = new FileOutputStream(part);
                             byte[] buffer = new byte[1024];
-                            int temp = -1;
-                            while((temp = is.read(buffer)) != -1){
-                                fos.write(buffer, 0, temp);
+                            int count = -1;
+                            while((count = is.read(buffer)) != -1){
+                                fos.write(buffer, 0, count);
                             }
                             fos.close();
                             is.close();
@@ -151,11 +151,11 @@ public class TGLoadImage {
     private static String bytesToHexString(byte[] digest) {
         StringBuilder stringBuilder = new StringBuilder();
         for (int i = 0 ; i < digest.length ; i++){
-            String temp = Integer.toHexString(0xFF & digest[i]);//把字节转化为整形的16进制
-            if(temp.length() == 1){
+            String hex = Integer.toHexString(0xFF & digest[i]);//把字节转化为整形的16进制
+            if(hex.length() == 1){
                 stringBuilder.append('0');
             }
-            stringBuilder.append(temp);
+            stringBuilder.append(hex);
         }
         return stringBuilder.toString();
     }
