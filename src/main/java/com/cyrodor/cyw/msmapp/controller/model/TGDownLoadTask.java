@@ -23,7 +23,7 @@ import java.net.URL;
 
 public class TGDownLoadTask extends AsyncTask<String, Integer, String> {
 
-    public static String basePath = TGGlobal.basePath+ "file/my_app.apk";
+    public static String apkPath = TGGlobal.basePath+ "file/my_app.apk";
 
     private Context context;
     private PowerManager.WakeLock mWakeLock;
@@ -57,7 +57,7 @@ public class TGDownLoadTask extends AsyncTask<String, Integer, String> {
 
             // download the file
             input = connection.getInputStream();
-            File apkFile=new File(basePath);
+            File apkFile=new File(apkPath);
             output = new FileOutputStream(apkFile);
             byte data[] = new byte[4096];
             long total = 0;
@@ -117,7 +117,7 @@ public class TGDownLoadTask extends AsyncTask<String, Integer, String> {
         if (result != null) {
             Toast.makeText(context, "下载失败: "+result, Toast.LENGTH_LONG).show();
         }else {
-            installAPK(new File(basePath));
+            installAPK(new File(apkPath));
         }
     }
 
