@@ -108,7 +108,7 @@ public class TGUrl {
     public static String NTGarticleChangeRecord = "/cywapp/api/article/articleChangeRecord"; //文章变更记录
 
     /**
-     * From here on, the user paths use the "/cywapp/cyw/" segment instead of "/cywapp/api/". Both
+     * In this group, the user paths use the "/cywapp/cyw/" segment instead of "/cywapp/api/". Both
      * segments have a "user" folder, so the NTG_user_ prefix alone does not tell which base a
      * field points at.
      */
@@ -188,8 +188,8 @@ public class TGUrl {
     //请假条
     public static String NTGleaveTurnArticle = "/cywapp/api/leave/leaveTurnArticle";
     /**
-     * These leave paths match the NTG_leave_ group, and NTGLeavegetModel matches
-     * NTG_leave_getModel and NTG_leave_getModel's twin at the top.
+     * These leave paths match the NTG_leave_ group, and NTGLeavegetModel below matches
+     * NTG_leave_getModel.
      */
     public static String NTGgetLeaveList = "/cywapp/api/leave/getLeaveList";
     public static String NTGdelLeave = "/cywapp/api/leave/delLeave";
