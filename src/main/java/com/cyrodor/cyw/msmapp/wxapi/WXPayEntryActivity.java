@@ -46,7 +46,7 @@ public class WXPayEntryActivity extends TGBaseActivityContoller implements IWXAP
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         api.handleIntent(getIntent(), this);
         Intent intent = getIntent();
-        Integer result = intent.getIntExtra("result", 3);
+        int result = intent.getIntExtra("result", 3);
         if(result==1||result==0){
             if(result==1){
                 Glide.with(WXPayEntryActivity.this).load(R.drawable.pay_successful).into(gif_imageview);
