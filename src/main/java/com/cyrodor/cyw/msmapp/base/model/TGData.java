@@ -128,7 +128,7 @@ public class TGData {
     }
 
     /** Age and height as "年龄25岁-身高170cm", either alone, or "-" when neither is set. */
-    public static String showSignature(int age, int height, String s) {
+    public static String showSignature(int age, int height, String prefix) {
         String sign = "-";
         if (age > 0 && height > 0) {
             sign = "年龄" + age + "岁-身高" + height + "cm";
@@ -137,11 +137,11 @@ public class TGData {
         } else if (height > 0) {
             sign = "身高" + height + "cm";
         }
-        return s + sign;
+        return prefix + sign;
     }
 
-    public static String showSignature(int age, int height, String s, String id) {
-        return showSignature(age, height, s) + "-ID:" + id;
+    public static String showSignature(int age, int height, String prefix, String id) {
+        return showSignature(age, height, prefix) + "-ID:" + id;
     }
 
     public static String getWeekOfDate(Date date) {
