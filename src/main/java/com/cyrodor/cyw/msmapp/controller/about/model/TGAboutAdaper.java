@@ -33,16 +33,16 @@ public class TGAboutAdaper extends RecyclerView.Adapter{
     private JSONArray mDataList;
     private Context myContext;
     private Activity myActivity;
-    private int index;
+    private int depth;
 
     /**
-     * i is the nesting depth: 0 for the top level, one more for each nested list.
+     * depth is the nesting depth: 0 for the top level, one more for each nested list.
      */
-    public TGAboutAdaper(JSONArray mData, Context context, Activity activity, int i){
+    public TGAboutAdaper(JSONArray mData, Context context, Activity activity, int depth){
         this.mDataList = mData;
         this.myContext = context;
         this.myActivity = activity;
-        this.index = i;
+        this.depth = depth;
     }
 
     /*
@@ -68,16 +68,16 @@ public class TGAboutAdaper extends RecyclerView.Adapter{
                 // shrunk or indented twice.
                 holder.menuText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                 holder.menuText.setTextColor(Color.parseColor("#000000"));
-                if(index > 0){
+                if(depth > 0){
                     // Nested rows get smaller grey text and a fainter arrow. For example, a 32px
                     // size becomes 28px.
-                    holder.menuText.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float) (holder.menuText.getTextSize() * 14 / 16));
+                    holder.menuText.setTextSize(TypedValue.COMPLEX_UNIT_PX,holder.menuText.getTextSize() * 14 / 16);
                     holder.menuText.setTextColor(Color.parseColor("#666666"));
                     holder.rightImg.setAlpha(0.6f);
 
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.menuText.getLayoutParams();
                     // The indent grows with depth: 15dp becomes 30dp at depth 1 and 45dp at depth 2.
-                    layoutParams.leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, myContext.getResources().getDisplayMetrics()) * (index+1);
+                    layoutParams.leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, myContext.getResources().getDisplayMetrics()) * (depth+1);
                     holder.menuText.setLayoutParams(layoutParams);
                 }
 
@@ -86,13 +86,13 @@ public class TGAboutAdaper extends RecyclerView.Adapter{
                 if(model.getJSONArray("list").length() > 0){
                     holder.rightImg.setRotation(-90);
                     holder.recyclerView.setVisibility(View.VISIBLE);
-                    // Each child adapter binds its own children at index + 1, so the tree can be
+                    // Each child adapter binds its own children at depth + 1, so the tree can be
                     // any depth.
-                    TGAboutAdaper classIncoAdapter = new TGAboutAdaper(model.getJSONArray("list"),myContext,myActivity,index + 1);
+                    TGAboutAdaper childAdapter = new TGAboutAdaper(model.getJSONArray("list"),myContext,myActivity,depth + 1);
                     LinearLayoutManager manager = new LinearLayoutManager(myContext); //创建线性布局
                     manager.setOrientation(RecyclerView.VERTICAL); //垂直方向
                     holder.recyclerView.setLayoutManager(manager);
-                    holder.recyclerView.setAdapter(classIncoAdapter);
+                    holder.recyclerView.setAdapter(childAdapter);
                     // A recycled leaf row's handler would open that leaf's page.
                     holder.base_about.setOnClickListener(null);
                 }else {
