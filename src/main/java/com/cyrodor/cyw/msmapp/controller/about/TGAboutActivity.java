@@ -58,8 +58,7 @@ public class TGAboutActivity extends Fragment{
                 // If parsing fails, mDataList stays the empty array and no network load is
                 // started.
                 try {
-                    JSONArray dataJ =  new JSONArray(infoJ);
-                    mDataList =  dataJ;
+                    mDataList =  new JSONArray(infoJ);
                 }catch (Exception e){
 
                 }

@@ -15,8 +15,6 @@ import com.cyrodor.cyw.msmapp.base.model.ButtonUtils;
 import com.cyrodor.cyw.msmapp.base.model.TGData;
 import com.cyrodor.cyw.msmapp.base.model.TGModel;
 
-import org.json.JSONObject;
-
 /**
  * About page showing the app version, a QR code of the user's client link, and a share button that
  * sends the same link.
@@ -34,12 +32,10 @@ public class TGAboutActivityController extends TGBaseActivityContoller{
 
         // 获取用户id
         String userID = "";
-        JSONObject object = null;
         // Without user info or an "ID", the error is only logged and the link ends in "/client/"
         // with no id.
         try {
-            object = TGModel.getInstance().getUserInfo();
-            userID = object.getString("ID");
+            userID = TGModel.getInstance().getUserInfo().getString("ID");
         }catch (Exception e){
             e.printStackTrace();
         }
