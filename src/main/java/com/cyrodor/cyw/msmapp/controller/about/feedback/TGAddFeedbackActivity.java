@@ -86,12 +86,12 @@ public class TGAddFeedbackActivity extends TGBaseActivityContoller {
         jsonArray = new ArrayList<>();
         adaper = new TGAddFateImageAdaper(TGAddFeedbackActivity.this, jsonArray, new TGAddFateImageAdaper.onClickBack() {
             @Override
-            public void onItemClick(int conton) {
+            public void onItemClick(int position) {
                 try {
-                    TGLog.log(">>>>>>>>>>>>>>"+conton);
+                    TGLog.log(">>>>>>>>>>>>>>"+position);
                     // 100 opens the image picker. Any other value is used as the index of the
                     // image to show full screen.
-                    if (conton == 100){
+                    if (position == 100){
                         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                         intent.setType("image/*");
                         intent.putExtra("crop", true);
@@ -107,7 +107,7 @@ public class TGAddFeedbackActivity extends TGBaseActivityContoller {
                             urlList.add(url);
                         }
 
-                        ImageZoom.show(TGAddFeedbackActivity.this, conton, urlList);
+                        ImageZoom.show(TGAddFeedbackActivity.this, position, urlList);
                     }
                 }catch (Exception e){
 
@@ -115,19 +115,19 @@ public class TGAddFeedbackActivity extends TGBaseActivityContoller {
             }
 
             @Override
-            public void onCancelItemClick(int contton) {
+            public void onCancelItemClick(int position) {
 
-                // contton is an int, so this calls List.remove(int) and removes by position, not
+                // position is an int, so this calls List.remove(int) and removes by position, not
                 // by value.
-                jsonArray.remove(contton);
+                jsonArray.remove(position);
                 refreshView();
                 adaper.notifyDataSetChanged();
             }
         });
         // Three columns, which matches the division by 3 in refreshView.
-        StaggeredGridLayoutManager linearLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
-        linearLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
-        images.setLayoutManager(linearLayoutManager);
+        StaggeredGridLayoutManager gridManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
+        gridManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+        images.setLayoutManager(gridManager);
         images.setAdapter(adaper);
         text_content.addTextChangedListener(new TextWatcher() {
             @Override
@@ -198,7 +198,7 @@ public class TGAddFeedbackActivity extends TGBaseActivityContoller {
                         formBody = new FormBody.Builder()
                                 .add("content", content)
                                 .add("urls", urls)
-                                .build();;
+                                .build();
                     }
                     TGNetUtils.post(TGUrl.NTG_feedback_addFeedback, formBody, new TGNetUtils.Callback() {
                         @Override
