@@ -76,8 +76,7 @@ public class TGUserFeedbackAdaper extends RecyclerView.Adapter {
             return new FootViewHolder(view);
         }
         View view = LayoutInflater.from(myContext).inflate(R.layout.cyw_user_feedback_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     private class FootViewHolder extends RecyclerView.ViewHolder {
@@ -137,7 +136,7 @@ public class TGUserFeedbackAdaper extends RecyclerView.Adapter {
                 if (viewHolder.adaper == null) {
                     viewHolder.adaper = new TGUserFeedbackImageAdaper(myContext, viewHolder.jsonArray, new TGUserFeedbackImageAdaper.onClickBack() {
                         @Override
-                        public void onItemClick(int ax) {
+                        public void onItemClick(int index) {
                             try {
                                 // the holder's array always holds the urls of the item currently bound
                                 JSONArray jsonArray = viewHolder.jsonArray;
@@ -145,7 +144,7 @@ public class TGUserFeedbackAdaper extends RecyclerView.Adapter {
                                 for (int k = 0; k < jsonArray.length(); k++) {
                                     stringList.add(jsonArray.getJSONObject(k).getString("orgImg"));
                                 }
-                                ImageZoom.show(myContext, ax, stringList);
+                                ImageZoom.show(myContext, index, stringList);
                             } catch (Exception e) {
 
                             }
