@@ -46,8 +46,7 @@ public class TGUserFeedbackImageAdaper extends RecyclerView.Adapter<TGUserFeedba
         LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams((int) viewHeight, (int) viewHeight);
         view.setLayoutParams(linearParams);
 
-        MyHolder myHolder = new MyHolder(view);
-        return myHolder;
+        return new MyHolder(view);
 
     }
 
