@@ -103,9 +103,9 @@ public class TGSetActivity extends TGBaseActivityContoller {
                                             loginOut();
                                             dialog.dismiss();
                                             onBackPressed();
-                                            Intent backCount = new Intent();
-                                            backCount.setAction(TGGlobal.LOGIN_OUT_NOTICE);
-                                            sendBroadcast(backCount); // 发送广播
+                                            Intent logoutNotice = new Intent();
+                                            logoutNotice.setAction(TGGlobal.LOGIN_OUT_NOTICE);
+                                            sendBroadcast(logoutNotice); // 发送广播
 
                                         }else{
                                             Toast.makeText(_this, "" + responseJson.getString("msg"), Toast.LENGTH_LONG ).show();
