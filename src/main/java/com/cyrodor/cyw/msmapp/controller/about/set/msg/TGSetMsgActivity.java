@@ -26,8 +26,8 @@ public class TGSetMsgActivity extends TGBaseActivityContoller {
         switch1.setChecked(isMessage());
         switch1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton isButton, boolean isCheked) {
-               saveMessage(isCheked?1:0);
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+               saveMessage(isChecked?1:0);
             }
         });
         baseLeftBut.setOnClickListener(new View.OnClickListener() {
