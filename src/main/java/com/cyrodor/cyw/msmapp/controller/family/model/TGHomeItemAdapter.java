@@ -94,7 +94,7 @@ public class TGHomeItemAdapter extends RecyclerView.Adapter {
         if (getItemViewType(position) == TYPE_FOOTER) {
             TGHomeItemAdapter.FootViewHolder footViewHolder = (TGHomeItemAdapter.FootViewHolder) holder;
         } else {
-            final ViewHolder v = (ViewHolder) holder;
+            final ViewHolder viewHolder = (ViewHolder) holder;
             // Skips filling the trailing slot when it was typed as content instead of footer.
             if (mDataList.size() > position) {
                 // A missing key or wrong type in the row aborts binding here. Fields set before
@@ -102,20 +102,20 @@ public class TGHomeItemAdapter extends RecyclerView.Adapter {
                 // showed.
                 try {
                     final JSONObject jsonObject = mDataList.get(position);
-                    Glide.with(myContext).load(jsonObject.getString("userImg")).error(myContext.getResources().getDrawable(R.drawable.cyw_default_big)).diskCacheStrategy(DiskCacheStrategy.ALL).into(v.img);
-                    v.num_photo.setText(String.valueOf(jsonObject.getInt("photoNum")));
+                    Glide.with(myContext).load(jsonObject.getString("userImg")).error(myContext.getResources().getDrawable(R.drawable.cyw_default_big)).diskCacheStrategy(DiskCacheStrategy.ALL).into(viewHolder.img);
+                    viewHolder.num_photo.setText(String.valueOf(jsonObject.getInt("photoNum")));
                     // Only isLike == 1 counts as liked. Any other number shows the empty icon.
                     if (jsonObject.getInt("isLike") == 1) {
                         //喜欢了
-                        v.like_but.setImageDrawable(myContext.getResources().getDrawable(R.drawable.cyw_home_like_but_ed));
+                        viewHolder.like_but.setImageDrawable(myContext.getResources().getDrawable(R.drawable.cyw_home_like_but_ed));
                     } else {
                         //没喜欢
-                        v.like_but.setImageDrawable(myContext.getResources().getDrawable(R.drawable.cyw_home_like_but));
+                        viewHolder.like_but.setImageDrawable(myContext.getResources().getDrawable(R.drawable.cyw_home_like_but));
                     }
-                    v.name_text.setText(jsonObject.getString("nickname"));
-                    v.content_text.setText(TGData.showSignature(jsonObject.getInt("age"),jsonObject.getInt("height"),""));
-                    v.param_text.setText(jsonObject.getString("param"));
-                    v.img.setOnClickListener(new View.OnClickListener() {
+                    viewHolder.name_text.setText(jsonObject.getString("nickname"));
+                    viewHolder.content_text.setText(TGData.showSignature(jsonObject.getInt("age"),jsonObject.getInt("height"),""));
+                    viewHolder.param_text.setText(jsonObject.getString("param"));
+                    viewHolder.img.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             //进去看对方信息
@@ -128,7 +128,7 @@ public class TGHomeItemAdapter extends RecyclerView.Adapter {
                             }
                         }
                     });
-                    v.like_but.setOnClickListener(new View.OnClickListener() {
+                    viewHolder.like_but.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             try {
@@ -178,7 +178,7 @@ public class TGHomeItemAdapter extends RecyclerView.Adapter {
                                                         // The row JSON was set to isLike 1 just above. Later
                                                         // rebinds therefore keep the filled icon, and
                                                         // further taps stop at the early return.
-                                                        v.like_but.setImageDrawable(myContext.getResources().getDrawable(R.drawable.cyw_home_like_but_ed));
+                                                        viewHolder.like_but.setImageDrawable(myContext.getResources().getDrawable(R.drawable.cyw_home_like_but_ed));
                                                     }
                                                 } catch (Exception e) {
 
@@ -204,7 +204,7 @@ public class TGHomeItemAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Onlyheld for its layout; binding never writes to it.
+     * Only held for its layout; binding never writes to it.
      */
     private class FootViewHolder extends RecyclerView.ViewHolder {
         private TextView textView;
