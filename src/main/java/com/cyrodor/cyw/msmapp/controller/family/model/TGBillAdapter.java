@@ -58,12 +58,12 @@ public class TGBillAdapter extends RecyclerView.Adapter {
                     if (!ButtonUtils.isFastDoubleClick()) {
                         Log.i("TAG","编辑~~~~~~~");
                         try {
-                            Intent go_add = new Intent(myContext, TGEditorBillFamily.class);
-                            go_add.putExtra("familyId",familyId);
+                            Intent go_edit = new Intent(myContext, TGEditorBillFamily.class);
+                            go_edit.putExtra("familyId",familyId);
                             // The id is looked up at click time, not bind time. If it is missing,
                             // the exception is swallowed and the click does nothing.
-                            go_add.putExtra("familyBillId",mDataList.getJSONObject(position).getString("id"));
-                            myContext.startActivity(go_add);
+                            go_edit.putExtra("familyBillId",mDataList.getJSONObject(position).getString("id"));
+                            myContext.startActivity(go_edit);
                         }catch (Exception ex){
                         }
                     }
