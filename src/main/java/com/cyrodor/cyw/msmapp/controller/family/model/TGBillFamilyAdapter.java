@@ -93,8 +93,7 @@ public class TGBillFamilyAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_FOOTER) {
             View footView = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_footer_layout, parent, false);
-            FootViewHolder footViewHolder = new FootViewHolder(footView);
-            return footViewHolder;
+            return new FootViewHolder(footView);
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.family_bill_layout_item, parent, false);
             return new ViewHolder(view);

@@ -230,7 +230,6 @@ public class TGDateCompare {
         // Elapsed milliseconds are truncated to whole 24-hour periods, then 1 is added. The same
         // instant gives 1 and 36 hours gives 2. A 36-hour negative difference truncates toward
         // zero, giving -1 + 1 = 0. The divisor 86,400,000 fits in an int.
-        int cha = (int)((laterDate.getTime() - earlyDate.getTime())/(1000*60*60*24) + 1);
-        return cha;
+        return (int)((laterDate.getTime() - earlyDate.getTime())/(1000*60*60*24) + 1);
     }
 }
