@@ -328,8 +328,7 @@ public class TGBillFamily extends TGBaseActivityContoller {
      */
     public String getMonthNum(int mcount){
         Date date = stepMonth(new Date(), -mcount);
-        String s = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
-        return s;
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
     }
     /**
      * Calendar.add clamps the day to the target month's length, so the 31st minus three months
@@ -383,18 +382,18 @@ public class TGBillFamily extends TGBaseActivityContoller {
                 billFamilyAdapter.setLoad(false);
                 Log.i("TAG",response);
                 try{
-                    JSONObject log = new JSONObject(response);
+                    JSONObject json = new JSONObject(response);
                     // A response without "code" throws inside the try and is dropped silently,
                     // leaving the list unchanged.
-                    if (log.get("code") != null && log.getInt("code") == 0) {
-                        JSONArray logArray = log.getJSONObject("data").getJSONArray("pageList");
-                        final int pr = log.getJSONObject("data").getInt("pageCount");
+                    if (json.get("code") != null && json.getInt("code") == 0) {
+                        JSONArray pageList = json.getJSONObject("data").getJSONArray("pageList");
+                        final int pageCount = json.getJSONObject("data").getInt("pageCount");
                         // No-more is set whenever page has reached pageCount; a pageCount of 0 on
                         // page 1 also counts as no more.
-                        if (page==pr){
+                        if (page==pageCount){
                             billFamilyAdapter.setNoMore(true);
                         }else{
-                            billFamilyAdapter.setNoMore(page >= pr);
+                            billFamilyAdapter.setNoMore(page >= pageCount);
                         }
                         //移除之前的数据
                         if(page == 1){
@@ -402,8 +401,8 @@ public class TGBillFamily extends TGBaseActivityContoller {
                                 mDataList.remove(0);
                             }
                         }
-                        for(int index=0;index<logArray.length();index++){
-                            addJsonObj(logArray.getJSONObject(index));
+                        for(int index=0;index<pageList.length();index++){
+                            addJsonObj(pageList.getJSONObject(index));
                         }
                         billFamilyAdapter.notifyDataSetChanged();
                     } else {
@@ -490,14 +489,14 @@ public class TGBillFamily extends TGBaseActivityContoller {
                 billFamilyAdapter.setLoad(false);
                 Log.i("TAG",response);
                 try{
-                    JSONObject log = new JSONObject(response);
-                    if (log.get("code") != null && log.getInt("code") == 0) {
+                    JSONObject json = new JSONObject(response);
+                    if (json.get("code") != null && json.getInt("code") == 0) {
                         // Totals are stored as strings from here on, replacing the initial integer
                         // zeros.
-                        meterObj.put("sum_d_count",log.getJSONObject("data").getString("sum_d_count"));
-                        meterObj.put("sum_a",log.getJSONObject("data").getString("sum_a"));
-                        meterObj.put("sum_d",log.getJSONObject("data").getString("sum_d"));
-                        meterObj.put("sum_a_count",log.getJSONObject("data").getString("sum_a_count"));
+                        meterObj.put("sum_d_count",json.getJSONObject("data").getString("sum_d_count"));
+                        meterObj.put("sum_a",json.getJSONObject("data").getString("sum_a"));
+                        meterObj.put("sum_d",json.getJSONObject("data").getString("sum_d"));
+                        meterObj.put("sum_a_count",json.getJSONObject("data").getString("sum_a_count"));
                         billFamilyAdapter.notifyDataSetChanged();
                     } else {
                         Toast.makeText(TGBillFamily.this, response , Toast.LENGTH_LONG).show();
