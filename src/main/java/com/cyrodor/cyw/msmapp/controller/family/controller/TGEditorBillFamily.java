@@ -121,7 +121,7 @@ public class TGEditorBillFamily extends TGBaseActivityContoller {
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    delFamily();
+                                    delBill();
                                 }
                             });
                     customizeDialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -269,7 +269,7 @@ public class TGEditorBillFamily extends TGBaseActivityContoller {
      * Sends the delete request for this bill. On code 0 it leaves the screen; otherwise it shows
      * the server message.
      */
-    public void delFamily() {
+    public void delBill() {
         loading = new DialogUtils(this);
         loading.show();
         FormBody postBody = new FormBody.Builder()
@@ -333,20 +333,20 @@ public class TGEditorBillFamily extends TGBaseActivityContoller {
                     JSONObject object = new JSONObject(result);
                     if (object.get("code") != null && object.getInt("code") == 0) {
                         Log.i("TAG", object.toString());
-                        JSONObject familyMember = object.getJSONObject("data");
-                        reasonText.setText(familyMember.getString("reason"));
+                        JSONObject bill = object.getJSONObject("data");
+                        reasonText.setText(bill.getString("reason"));
                         // useTime is expected to start with yyyy-MM-dd. A shorter value leaves the
                         // date field empty, and saving is then blocked until a date is picked.
-                        if (familyMember.getString("useTime").length() >= 10) {
-                            dateText.setText(familyMember.getString("useTime").substring(0, 10));
+                        if (bill.getString("useTime").length() >= 10) {
+                            dateText.setText(bill.getString("useTime").substring(0, 10));
                         }
                         DecimalFormat df = new DecimalFormat("0.00");
                         // The server amount is in cents and is shown with exactly two decimals;
                         // 1250 becomes "12.50".
-                        amountText.setText(df.format(familyMember.getInt("amount") / 100.0));
+                        amountText.setText(df.format(bill.getInt("amount") / 100.0));
                         // The stored type replaces the default 0, and lookType redraws the toggle
                         // to match.
-                        type = familyMember.getInt("type");
+                        type = bill.getInt("type");
                         lookType();
                     } else {
                         AlertDialog.Builder customizeDialog = new AlertDialog.Builder(TGEditorBillFamily.this);
