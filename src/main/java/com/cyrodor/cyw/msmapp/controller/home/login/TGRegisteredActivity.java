@@ -161,7 +161,7 @@ public class TGRegisteredActivity extends TGBaseActivityContoller {
                                             TGDataLocalization.storage(TGGlobal.PASSWORD_PATH,"");
                                         }
                                         Intent intent = new Intent();
-                                        setResult(-1,intent);
+                                        setResult(RESULT_OK,intent);
                                         finish();
                                     }else{
                                         Toast.makeText(activity,"可访问接口数据初始化失败，您可以选择重新登录",Toast.LENGTH_LONG).show();
