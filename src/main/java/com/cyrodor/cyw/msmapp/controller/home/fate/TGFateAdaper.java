@@ -178,12 +178,12 @@ public class TGFateAdaper extends RecyclerView.Adapter {
                             //已经登录了
                             try{
                                 final JSONObject item = mDataList.get(position);
-                                final String activityId = item.getString("id");
+                                final String fateId = item.getString("id");
                                 loading = new DialogUtils(myContext);
                                 loading.show();
 
                                 FormBody body=new FormBody.Builder()
-                                        .add("fateId", activityId)
+                                        .add("fateId", fateId)
                                         .build();
                                 TGNetUtils.post(TGUrl.NTG_fate_likeFate, body, new TGNetUtils.Callback() {
                                     @Override
