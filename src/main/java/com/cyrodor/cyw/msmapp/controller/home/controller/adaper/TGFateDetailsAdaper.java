@@ -328,8 +328,8 @@ public class TGFateDetailsAdaper extends RecyclerView.Adapter  {
             if (mDataList.size() > position) {
                 TGLog.log(mDataList.get(position).toString());
                 // For this row "info" is a ready-made String and is shown as given.
-                String likeNum = (String)mDataList.get(position).get("info");
-                viewHolder.fate_contentLab.setText(likeNum);
+                String likerNames = (String)mDataList.get(position).get("info");
+                viewHolder.fate_contentLab.setText(likerNames);
 
                 viewHolder.fate_base.setOnClickListener(new View.OnClickListener() {
                     @Override
