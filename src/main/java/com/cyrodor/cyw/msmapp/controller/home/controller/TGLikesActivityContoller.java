@@ -106,7 +106,7 @@ public class TGLikesActivityContoller  extends TGBaseActivityContoller {
         // The adapter must exist before the scroll listener is attached and before loadData runs,
         // since both use it.
         fateAdaper = new TGUserItemAdapter(mDataList, this,objectconfig,mOnLoadMoreListener);
-        LinearLayoutManager  linearLayoutManager= new  LinearLayoutManager (this);;
+        LinearLayoutManager  linearLayoutManager= new  LinearLayoutManager (this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(fateAdaper);
@@ -148,12 +148,12 @@ public class TGLikesActivityContoller  extends TGBaseActivityContoller {
     public void loadData(){
         fateAdaper.setLoad(true);
         fateAdaper.notifyDataSetChanged();
-        final Map<String, String> mapHeader = new HashMap<>();
-        mapHeader.put( "page",page+"");
-        mapHeader.put( "pageSize","20");
-        mapHeader.put( "fateId",fateId);
+        final Map<String, String> params = new HashMap<>();
+        params.put( "page",page+"");
+        params.put( "pageSize","20");
+        params.put( "fateId",fateId);
         final int requested = page;
-        TGNetUtils.get(TGUrl.NTG_fate_getLikeList, mapHeader,  new TGNetUtils.Callback() {
+        TGNetUtils.get(TGUrl.NTG_fate_getLikeList, params,  new TGNetUtils.Callback() {
             @Override
             public void onResponse(String response) {
                 // Drops a reply to a page that a later refresh has replaced.
