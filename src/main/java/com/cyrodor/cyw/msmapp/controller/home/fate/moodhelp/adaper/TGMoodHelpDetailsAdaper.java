@@ -185,14 +185,11 @@ public class TGMoodHelpDetailsAdaper extends RecyclerView.Adapter {
                                                 if (jsonObject.get("code") != null && jsonObject.getInt("code") == 0) {
                                                     int isLike = obj.getInt("isLike");
                                                     int likeNum = obj.getInt("likeNum");
-                                                    int num = likeNum;
                                                     if (isLike == 1) {
                                                         likeNum--;
-                                                        num = likeNum;
                                                         Toast.makeText(myContext, "取消点赞成功！", Toast.LENGTH_LONG).show();
                                                     } else {
                                                         likeNum++;
-                                                        num = likeNum;
                                                         Toast.makeText(myContext, "点赞成功！", Toast.LENGTH_LONG).show();
                                                     }
                                                     // 1 - isLike flips 0 and 1. Example: isLike 0 with
@@ -209,7 +206,7 @@ public class TGMoodHelpDetailsAdaper extends RecyclerView.Adapter {
                                                     } else {
                                                         view.fate_likeImg.setImageDrawable(myContext.getResources().getDrawable(R.drawable.like_list));
                                                     }
-                                                    view.like_Num.setText(num + "");
+                                                    view.like_Num.setText(likeNum + "");
                                                 }
                                                 else {
                                                     Toast.makeText(myContext, jsonObject.getString("msg") + "", Toast.LENGTH_LONG).show();
@@ -403,14 +400,11 @@ public class TGMoodHelpDetailsAdaper extends RecyclerView.Adapter {
                                                     // applied to that newer state.
                                                     int isLike = obj.getInt("isLike");
                                                     int likeNum = obj.getInt("likeNum");
-                                                    int num = likeNum;
                                                     if (isLike == 1) {
                                                         likeNum--;
-                                                        num= likeNum;
                                                         Toast.makeText(myContext, "取消点赞成功！", Toast.LENGTH_LONG).show();
                                                     } else {
                                                         likeNum++;
-                                                        num= likeNum;
                                                         Toast.makeText(myContext, "点赞成功！", Toast.LENGTH_LONG).show();
                                                     }
                                                     // This is the same flip as in the header: 0 becomes
@@ -426,7 +420,7 @@ public class TGMoodHelpDetailsAdaper extends RecyclerView.Adapter {
                                                     }else{
                                                         view.fate_likeImg.setImageDrawable(myContext.getResources().getDrawable(R.drawable.like_list));
                                                     }
-                                                    view.like_Num.setText(num+"");
+                                                    view.like_Num.setText(likeNum+"");
                                                 }
                                                 else {
                                                     Toast.makeText(myContext, jsonObject.getString("msg")+"", Toast.LENGTH_LONG).show();
