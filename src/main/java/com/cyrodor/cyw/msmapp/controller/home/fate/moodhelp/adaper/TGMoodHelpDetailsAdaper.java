@@ -105,13 +105,13 @@ public class TGMoodHelpDetailsAdaper extends RecyclerView.Adapter {
 
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int TYPE) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         // Any type other than footer or header gets the comment layout, including TYPE_CONTENT.
-        if (TYPE==TYPE_FOOTER){
+        if (viewType==TYPE_FOOTER){
             View  view = LayoutInflater.from(myContext).inflate(R.layout.home_footer_layout,parent,false);
             return new FootViewHolder(view);
-        }else if(TYPE==TYPE_Header){
+        }else if(viewType==TYPE_Header){
             View  view = LayoutInflater.from(myContext).inflate(R.layout.cyw_moodhelp_details_header,parent,false);
             return new ViewHolder(view);
         }
