@@ -54,8 +54,7 @@ public class TGAddFateImageAdaper extends RecyclerView.Adapter {
             double width_d = (dm.widthPixels-34*dm.density)/3.0;
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int)width_d,(int)width_d); //创建布局参数
             view.setLayoutParams(layoutParams);
-            AddHolder addHolder= new AddHolder(view);
-            return addHolder;
+            return new AddHolder(view);
         }else{
             final View view = LayoutInflater.from(context).inflate(R.layout.cyw_fate_add_img,null);
 
@@ -64,8 +63,7 @@ public class TGAddFateImageAdaper extends RecyclerView.Adapter {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int)width_d,(int)width_d); //创建布局参数
             view.setLayoutParams(layoutParams);
 
-            MyHolder holder= new MyHolder(view);
-            return holder;
+            return new MyHolder(view);
         }
 
     }

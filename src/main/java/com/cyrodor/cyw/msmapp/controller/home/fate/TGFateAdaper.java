@@ -97,12 +97,10 @@ public class TGFateAdaper extends RecyclerView.Adapter {
         if (viewType == TYPE_FOOTER)
         {
             View item = LayoutInflater.from(myContext).inflate(R.layout.home_footer_layout, parent, false);
-            FootViewHolder holder = new FootViewHolder(item);
-            return holder;
+            return new FootViewHolder(item);
         }
         View item = LayoutInflater.from(myContext).inflate(R.layout.cyw_fate_item_layout, parent, false);
-        ViewHolder holder = new ViewHolder(item);
-        return holder;
+        return new ViewHolder(item);
     }
 
     @Override

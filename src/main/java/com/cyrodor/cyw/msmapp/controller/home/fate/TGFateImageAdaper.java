@@ -39,8 +39,7 @@ public class TGFateImageAdaper extends RecyclerView.Adapter<TGFateImageAdaper.My
         double width = (displayMetrics.widthPixels - 67 * displayMetrics.density)/ 3;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) width, (int) width);
         view.setLayoutParams(params);
-        MyHolder holder = new MyHolder(view);
-        return holder;
+        return new MyHolder(view);
 
     }
 
