@@ -192,14 +192,14 @@ public class TGReportUserActivity extends TGBaseActivityContoller{
                     loading.show();
 
 
-                    String fs = "";
+                    String urls = "";
                     // Joins the uploaded URLs with commas and no trailing comma, so ["a", "b"]
                     // becomes "a,b". With no images, "urls" is sent as an empty string.
                     if (jsonArray.size() > 0) {
                         for (int x = 0; x < jsonArray.size(); x++) {
-                            fs += jsonArray.get(x);
+                            urls += jsonArray.get(x);
                             if(x<jsonArray.size()-1){
-                                fs += ",";
+                                urls += ",";
                             }
                         }
                     }
@@ -217,7 +217,7 @@ public class TGReportUserActivity extends TGBaseActivityContoller{
                     // uId is the reported user taken from the intent.
                     FormBody body = new FormBody.Builder()
                             .add("content", content)
-                            .add("urls", fs)
+                            .add("urls", urls)
                             .add("userName", name.getText().toString())
                             .add("userPhone", phone.getText().toString())
                             .add("userWx", weixin.getText().toString())
