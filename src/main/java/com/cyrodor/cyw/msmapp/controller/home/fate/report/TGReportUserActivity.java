@@ -174,10 +174,10 @@ public class TGReportUserActivity extends TGBaseActivityContoller{
         View v2 = inflater2.inflate(R.layout.text_layout, null);
         v2.setLayoutParams(rightView.getLayoutParams());
 
-        TextView ss = (TextView) v2.findViewById(R.id.base_text);
-        ss.setText("提交");
+        TextView submitBut = (TextView) v2.findViewById(R.id.base_text);
+        submitBut.setText("提交");
         TGReportUserActivity context = this;
-        ss.setOnClickListener(new View.OnClickListener() {
+        submitBut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(!ButtonUtils.isFastDoubleClick()) {
