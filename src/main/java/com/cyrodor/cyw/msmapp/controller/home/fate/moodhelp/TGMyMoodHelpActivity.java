@@ -516,7 +516,7 @@ public class TGMyMoodHelpActivity extends TGBaseActivityContoller{
                 case 1:
                     textView1Layout.setTextColor(Color.parseColor("#888888"));
                     textView2Layout.setTextColor(Color.parseColor("#333333"));
-                    // Slides from offset to one, i.e. from the first position to the second.
+                    // Slides from 0 to one, i.e. from the first position to the second.
                     animation = new TranslateAnimation(0, one, 0, 0);
                     break;
                 default:
