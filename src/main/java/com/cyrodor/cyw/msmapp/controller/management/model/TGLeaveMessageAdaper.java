@@ -98,9 +98,9 @@ public class TGLeaveMessageAdaper extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int itemType) {
         //通过Item类型来创建不同的ViewHolder
         if (itemType == TYPE_FOOTER){
-            View headerView = LayoutInflater.from(viewGroup.getContext())
+            View footerView = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.home_footer_layout,viewGroup, false);
-            return new FootViewHolder(headerView);
+            return new FootViewHolder(footerView);
         }
         //最后根据Item布局创建ViewHolder
         View view = LayoutInflater.from(viewGroup.getContext())
@@ -214,8 +214,7 @@ public class TGLeaveMessageAdaper extends RecyclerView.Adapter {
                                                     notifyDataSetChanged ();
                                                 } else {
                                                     String msg = json.getString("msg");
-                                                    // Duration 1 is Toast.LENGTH_LONG.
-                                                    Toast.makeText(myContext, msg , 1 ).show() ;
+                                                    Toast.makeText(myContext, msg , Toast.LENGTH_LONG ).show() ;
                                                 }
                                             } catch ( Exception e) {}
                                         }
@@ -272,7 +271,7 @@ public class TGLeaveMessageAdaper extends RecyclerView.Adapter {
                                                             notifyDataSetChanged ();
                                                         } else {
                                                             String msg = json.getString("msg");
-                                                            Toast.makeText(myContext, msg , 1 ).show() ;
+                                                            Toast.makeText(myContext, msg , Toast.LENGTH_LONG ).show() ;
                                                         }
                                                     } catch ( Exception e) {}
                                                 }
