@@ -83,15 +83,14 @@ public class TGBlacklistAcitvity extends TGBaseActivityContoller {
                 // request in flight. loadData raises isLoad before sending and clears it on reply,
                 // so scroll events during a load do not advance page twice.
                 if ((!TGBlacklistAcitvity.this.blacklistAdaper.isNoMore()) && (!TGBlacklistAcitvity.this.blacklistAdaper.isLoad())) {
-                    TGBlacklistAcitvity tempVersionListActivity = TGBlacklistAcitvity.this;
-                    tempVersionListActivity.page = ((Integer) tempVersionListActivity.page + 1);
+                    TGBlacklistAcitvity.this.page = TGBlacklistAcitvity.this.page + 1;
                     TGBlacklistAcitvity.this.loadData();
                 }
             }
         };
         this.blacklistAdaper = new TGBlacklistAdaper(this.mDataList, this, this.mOnLoadMoreListener);
         LinearLayoutManager localLinearLayoutManager = new LinearLayoutManager(this);
-        localLinearLayoutManager.setOrientation(1);
+        localLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.mRecyclerView.setLayoutManager(localLinearLayoutManager);
         this.mRecyclerView.setAdapter(this.blacklistAdaper);
         this.swipeRefreshLayout.setRefreshing(false);
@@ -108,7 +107,7 @@ public class TGBlacklistAcitvity extends TGBaseActivityContoller {
             }
         });
         // page must be set before the first loadData, which sends it as a string.
-        this.page = Integer.valueOf(1);
+        this.page = 1;
         loadData();
 
         View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.text_layout, null);

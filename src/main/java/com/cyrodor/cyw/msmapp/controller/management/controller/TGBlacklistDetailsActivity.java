@@ -65,15 +65,14 @@ public class TGBlacklistDetailsActivity extends TGBaseActivityContoller {
                 // Load-more runs only when the adapter reports more pages and no request is
                 // pending.
                 if ((!TGBlacklistDetailsActivity.this.blacklistAdaper.isNoMore()) && (!TGBlacklistDetailsActivity.this.blacklistAdaper.isLoad())) {
-                    TGBlacklistDetailsActivity tempVersionListActivity = TGBlacklistDetailsActivity.this;
-                    tempVersionListActivity.page = ((Integer) tempVersionListActivity.page + 1);
+                    TGBlacklistDetailsActivity.this.page = TGBlacklistDetailsActivity.this.page + 1;
                     TGBlacklistDetailsActivity.this.loadData();
                 }
             }
         };
         this.blacklistAdaper = new TGBlacklistRecordsAdaper(this.mDataList, this, this.mOnLoadMoreListener);
         LinearLayoutManager localLinearLayoutManager = new LinearLayoutManager(this);
-        localLinearLayoutManager.setOrientation(1);
+        localLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.mRecyclerView.setLayoutManager(localLinearLayoutManager);
         this.mRecyclerView.setAdapter(this.blacklistAdaper);
         this.swipeRefreshLayout.setRefreshing(false);
@@ -90,7 +89,7 @@ public class TGBlacklistDetailsActivity extends TGBaseActivityContoller {
             }
         });
         // page is set before the first load because loadData sends it as a string.
-        this.page = Integer.valueOf(1);
+        this.page = 1;
         loadData();
     }
 

@@ -75,15 +75,14 @@ public class TGLeaveMessageActivity extends TGBaseActivityContoller {
                 // A next page is requested only if more pages remain and no request is pending.
                 // This prevents one scroll from skipping a page.
                 if ((!TGLeaveMessageActivity.this.versionListAdapter.isNoMore()) && (!TGLeaveMessageActivity.this.versionListAdapter.isLoad())) {
-                    TGLeaveMessageActivity tempVersionListActivity = TGLeaveMessageActivity.this;
-                    tempVersionListActivity.page = ((Integer) tempVersionListActivity.page + 1);
+                    TGLeaveMessageActivity.this.page = TGLeaveMessageActivity.this.page + 1;
                     TGLeaveMessageActivity.this.loadData();
                 }
             }
         };
         this.versionListAdapter = new TGLeaveMessageAdaper(this.mDataList, this, this.mOnLoadMoreListener);
         LinearLayoutManager localLinearLayoutManager = new LinearLayoutManager(this);
-        localLinearLayoutManager.setOrientation(1);
+        localLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.mRecyclerView.setLayoutManager(localLinearLayoutManager);
         this.mRecyclerView.setAdapter(this.versionListAdapter);
         this.swipeRefreshLayout.setRefreshing(false);
