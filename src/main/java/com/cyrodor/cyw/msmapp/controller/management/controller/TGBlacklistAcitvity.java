@@ -76,9 +76,9 @@ public class TGBlacklistAcitvity extends TGBaseActivityContoller {
         this.swipeRefreshLayout = ((SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout));
         this.mRecyclerView = ((RecyclerView) findViewById(R.id.myRecyclerView));
         this.mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        this.mDataList = new ArrayList();
+        this.mDataList = new ArrayList<>();
         this.mOnLoadMoreListener = new OnLoadMoreListener() {
-            protected void onLoading(int paramAnonymousInt1, int paramAnonymousInt2) {
+            protected void onLoading(int countItem, int lastItem) {
                 // Another page is requested only when the adapter reports more pages and no
                 // request in flight. loadData raises isLoad before sending and clears it on reply,
                 // so scroll events during a load do not advance page twice.
@@ -89,9 +89,9 @@ public class TGBlacklistAcitvity extends TGBaseActivityContoller {
             }
         };
         this.blacklistAdaper = new TGBlacklistAdaper(this.mDataList, this, this.mOnLoadMoreListener);
-        LinearLayoutManager localLinearLayoutManager = new LinearLayoutManager(this);
-        localLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        this.mRecyclerView.setLayoutManager(localLinearLayoutManager);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        this.mRecyclerView.setLayoutManager(linearLayoutManager);
         this.mRecyclerView.setAdapter(this.blacklistAdaper);
         this.swipeRefreshLayout.setRefreshing(false);
         this.swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -102,7 +102,7 @@ public class TGBlacklistAcitvity extends TGBaseActivityContoller {
         });
         this.mRecyclerView.addOnScrollListener(this.mOnLoadMoreListener);
         this.baseLeftBut.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 TGBlacklistAcitvity.this.scrollToFinishActivity();
             }
         });
@@ -147,7 +147,7 @@ public class TGBlacklistAcitvity extends TGBaseActivityContoller {
      * Requests 10 rows of the current page, filtered by the search text, with type fixed at "-1".
      */
     public void loadData() {
-        Map params = new HashMap();
+        Map<String, String> params = new HashMap<>();
         params.put("page", "" + this.page);
         params.put("pageSize", "10");
         params.put("keyword",editText.getText().toString());
@@ -194,7 +194,7 @@ public class TGBlacklistAcitvity extends TGBaseActivityContoller {
                         }
                     }
                 }
-                catch (Exception localException) {
+                catch (Exception e) {
 
                 }
             }

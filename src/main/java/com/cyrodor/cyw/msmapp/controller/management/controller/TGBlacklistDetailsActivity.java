@@ -59,9 +59,9 @@ public class TGBlacklistDetailsActivity extends TGBaseActivityContoller {
         this.swipeRefreshLayout = ((SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout));
         this.mRecyclerView = ((RecyclerView) findViewById(R.id.myRecyclerView));
         this.mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        this.mDataList = new ArrayList();
+        this.mDataList = new ArrayList<>();
         this.mOnLoadMoreListener = new OnLoadMoreListener() {
-            protected void onLoading(int paramAnonymousInt1, int paramAnonymousInt2) {
+            protected void onLoading(int countItem, int lastItem) {
                 // Load-more runs only when the adapter reports more pages and no request is
                 // pending.
                 if ((!TGBlacklistDetailsActivity.this.blacklistAdaper.isNoMore()) && (!TGBlacklistDetailsActivity.this.blacklistAdaper.isLoad())) {
@@ -71,9 +71,9 @@ public class TGBlacklistDetailsActivity extends TGBaseActivityContoller {
             }
         };
         this.blacklistAdaper = new TGBlacklistRecordsAdaper(this.mDataList, this, this.mOnLoadMoreListener);
-        LinearLayoutManager localLinearLayoutManager = new LinearLayoutManager(this);
-        localLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        this.mRecyclerView.setLayoutManager(localLinearLayoutManager);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        this.mRecyclerView.setLayoutManager(linearLayoutManager);
         this.mRecyclerView.setAdapter(this.blacklistAdaper);
         this.swipeRefreshLayout.setRefreshing(false);
         this.swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -84,7 +84,7 @@ public class TGBlacklistDetailsActivity extends TGBaseActivityContoller {
         });
         this.mRecyclerView.addOnScrollListener(this.mOnLoadMoreListener);
         this.baseLeftBut.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 TGBlacklistDetailsActivity.this.scrollToFinishActivity();
             }
         });
@@ -95,7 +95,7 @@ public class TGBlacklistDetailsActivity extends TGBaseActivityContoller {
 
 
     public void loadData() {
-        Map params = new HashMap();
+        Map<String, String> params = new HashMap<>();
         params.put("page", "" + this.page);
         params.put("pageSize", "10");
         // The caller chooses the filter field. For example, key "x" with id "5" adds x=5 to the
@@ -142,7 +142,7 @@ public class TGBlacklistDetailsActivity extends TGBaseActivityContoller {
                         }
                     }
                 }
-                catch (Exception localException) {
+                catch (Exception e) {
 
                 }
             }

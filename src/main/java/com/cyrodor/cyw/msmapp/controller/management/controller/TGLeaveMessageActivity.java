@@ -69,9 +69,9 @@ public class TGLeaveMessageActivity extends TGBaseActivityContoller {
         this.swipeRefreshLayout = ((SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout));
         this.mRecyclerView = ((RecyclerView) findViewById(R.id.myRecyclerView));
         this.mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        this.mDataList = new ArrayList();
+        this.mDataList = new ArrayList<>();
         this.mOnLoadMoreListener = new OnLoadMoreListener() {
-            protected void onLoading(int paramAnonymousInt1, int paramAnonymousInt2) {
+            protected void onLoading(int countItem, int lastItem) {
                 // A next page is requested only if more pages remain and no request is pending.
                 // This prevents one scroll from skipping a page.
                 if ((!TGLeaveMessageActivity.this.versionListAdapter.isNoMore()) && (!TGLeaveMessageActivity.this.versionListAdapter.isLoad())) {
@@ -81,9 +81,9 @@ public class TGLeaveMessageActivity extends TGBaseActivityContoller {
             }
         };
         this.versionListAdapter = new TGLeaveMessageAdaper(this.mDataList, this, this.mOnLoadMoreListener);
-        LinearLayoutManager localLinearLayoutManager = new LinearLayoutManager(this);
-        localLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        this.mRecyclerView.setLayoutManager(localLinearLayoutManager);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        this.mRecyclerView.setLayoutManager(linearLayoutManager);
         this.mRecyclerView.setAdapter(this.versionListAdapter);
         this.swipeRefreshLayout.setRefreshing(false);
         this.swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -94,7 +94,7 @@ public class TGLeaveMessageActivity extends TGBaseActivityContoller {
         });
         this.mRecyclerView.addOnScrollListener(this.mOnLoadMoreListener);
         this.baseLeftBut.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 TGLeaveMessageActivity.this.scrollToFinishActivity();
             }
         });
@@ -108,7 +108,7 @@ public class TGLeaveMessageActivity extends TGBaseActivityContoller {
      * Requests 10 rows of the current page with the search text as keyword.
      */
     public void loadData() {
-        Map params = new HashMap();
+        Map<String, String> params = new HashMap<>();
         params.put("page", "" + this.page);
         params.put("pageSize", "10");
         params.put("keyword",editText.getText().toString());
@@ -158,7 +158,7 @@ public class TGLeaveMessageActivity extends TGBaseActivityContoller {
                         }
                     }
                 }
-                catch (Exception localException) {
+                catch (Exception e) {
 
                 }
             }
