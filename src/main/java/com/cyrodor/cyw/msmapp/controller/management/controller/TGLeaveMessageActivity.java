@@ -34,7 +34,7 @@ public class TGLeaveMessageActivity extends TGBaseActivityContoller {
     private SwipeRefreshLayout swipeRefreshLayout;
     private RecyclerView mRecyclerView;
     private Integer page;
-    private TGLeaveMessageAdaper versionListAdapter;
+    private TGLeaveMessageAdaper leaveMessageAdaper;
     private List<JSONObject> mDataList;
     private OnLoadMoreListener mOnLoadMoreListener;
 
@@ -74,17 +74,17 @@ public class TGLeaveMessageActivity extends TGBaseActivityContoller {
             protected void onLoading(int countItem, int lastItem) {
                 // A next page is requested only if more pages remain and no request is pending.
                 // This prevents one scroll from skipping a page.
-                if ((!TGLeaveMessageActivity.this.versionListAdapter.isNoMore()) && (!TGLeaveMessageActivity.this.versionListAdapter.isLoad())) {
+                if ((!TGLeaveMessageActivity.this.leaveMessageAdaper.isNoMore()) && (!TGLeaveMessageActivity.this.leaveMessageAdaper.isLoad())) {
                     TGLeaveMessageActivity.this.page = TGLeaveMessageActivity.this.page + 1;
                     TGLeaveMessageActivity.this.loadData();
                 }
             }
         };
-        this.versionListAdapter = new TGLeaveMessageAdaper(this.mDataList, this, this.mOnLoadMoreListener);
+        this.leaveMessageAdaper = new TGLeaveMessageAdaper(this.mDataList, this, this.mOnLoadMoreListener);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.mRecyclerView.setLayoutManager(linearLayoutManager);
-        this.mRecyclerView.setAdapter(this.versionListAdapter);
+        this.mRecyclerView.setAdapter(this.leaveMessageAdaper);
         this.swipeRefreshLayout.setRefreshing(false);
         this.swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             public void onRefresh() {
@@ -117,7 +117,7 @@ public class TGLeaveMessageActivity extends TGBaseActivityContoller {
         params.put("isread","-1");
         params.put("isdel","-1");
         // isLoad stays true until the reply arrives, keeping load-more from firing meanwhile.
-        this.versionListAdapter.setLoad(true);
+        this.leaveMessageAdaper.setLoad(true);
         final int requested = page;
         TGNetUtils.get(TGUrl.NTGgetLeaveList,params, new TGNetUtils.Callback() {
             public void onResponse(String s) {
@@ -128,7 +128,7 @@ public class TGLeaveMessageActivity extends TGBaseActivityContoller {
                 if (TGLeaveMessageActivity.this.swipeRefreshLayout.isRefreshing()) {
                     TGLeaveMessageActivity.this.swipeRefreshLayout.setRefreshing(false);
                 }
-                TGLeaveMessageActivity.this.versionListAdapter.setLoad(false);
+                TGLeaveMessageActivity.this.leaveMessageAdaper.setLoad(false);
                 try {
                     JSONObject object = new JSONObject(s);
                     // get throws when "code" is missing. The empty catch then drops the reply and
@@ -141,7 +141,7 @@ public class TGLeaveMessageActivity extends TGBaseActivityContoller {
                             int pageCount = object.getJSONObject("data").getInt("pageCount");
                             // If page >= pageCount, no more pages are fetched. For example,
                             // pageCount 4 stops after page 4, and pageCount 0 after page 1.
-                            TGLeaveMessageActivity.this.versionListAdapter.setNoMore(TGLeaveMessageActivity.this.page >= pageCount);
+                            TGLeaveMessageActivity.this.leaveMessageAdaper.setNoMore(TGLeaveMessageActivity.this.page >= pageCount);
                             // Page 1 replaces the rows (refresh or new search). Later pages append
                             // to the existing rows.
                             if (TGLeaveMessageActivity.this.page == 1) {
@@ -150,7 +150,7 @@ public class TGLeaveMessageActivity extends TGBaseActivityContoller {
                             if (array.length() > 0) {
                                 TGLeaveMessageActivity.this.mDataList.addAll(TGData.jsonArrToObjList(array));
                             }
-                            TGLeaveMessageActivity.this.versionListAdapter.notifyDataSetChanged();
+                            TGLeaveMessageActivity.this.leaveMessageAdaper.notifyDataSetChanged();
                         }
                         else
                         {
