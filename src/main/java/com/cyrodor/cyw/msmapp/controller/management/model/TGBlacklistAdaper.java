@@ -322,9 +322,7 @@ public class TGBlacklistAdaper extends RecyclerView.Adapter {
     public String timeString() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-        String dateTime = sdf.format(new Date());
-
-        return dateTime;
+        return sdf.format(new Date());
     }
 
     @Override
