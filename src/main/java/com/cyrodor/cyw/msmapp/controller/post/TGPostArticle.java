@@ -154,9 +154,9 @@ public class TGPostArticle extends TGBaseActivityContoller {
                 if (ButtonUtils.isFastDoubleClick()) {
                     return;
                 }
-                // The button label is the only mode state here, so the strings set at 376, 382 and
+                // The button label is the only mode state here, so the labels set in onCreate and
                 // after login must match this comparison exactly.
-                if (((TextView) textView).getText().equals("登录")) {
+                if (textView.getText().equals("登录")) {
                     if (accountEdit.getText().length() <= 0) {
                         Toast.makeText(activity, "姓名不能为空", Toast.LENGTH_LONG).show();
                         return;
@@ -198,7 +198,7 @@ public class TGPostArticle extends TGBaseActivityContoller {
 
                                     initLikeText();
 
-                                    ((TextView) textView).setText("提交");
+                                    textView.setText("提交");
 
                                 } else {
                                     Toast.makeText(activity, "" + jsonObject.getString("msg"), Toast.LENGTH_LONG).show();
