@@ -311,12 +311,12 @@ public class TGBottleListActivity extends TGBaseActivityContoller {
                     // without it ends in the catch block rather than in the else branch.
                     if (jsonObjects.get("code") != null && jsonObjects.getInt("code") == 0) {
                         JSONObject data = jsonObjects.getJSONObject("data");
-                        JSONArray data2 = data.getJSONArray("pageList");
-                        Integer data2_1= jsonObjects.getJSONObject("data").getInt("pageCount");
+                        JSONArray pageList = data.getJSONArray("pageList");
+                        Integer pageCount= jsonObjects.getJSONObject("data").getInt("pageCount");
                         // The last page has been reached when the requested page is at or past
                         // pageCount. For example, pageCount 3 and page 3 stops further loading,
                         // and pageCount 0 stops it on page 1.
-                        if (page1 >= data2_1){
+                        if (page1 >= pageCount){
                             fateAdaper1.setNoMore(true);
                         }else {
                             fateAdaper1.setNoMore(false);
@@ -326,9 +326,9 @@ public class TGBottleListActivity extends TGBaseActivityContoller {
                         if (page1 == 1){
                             mDataList1.clear();
                         }
-                        if (data2.length() > 0) {
-                            List<JSONObject> data3 = TGData.jsonArrToObjList(data2);
-                            mDataList1.addAll(data3);
+                        if (pageList.length() > 0) {
+                            List<JSONObject> rows = TGData.jsonArrToObjList(pageList);
+                            mDataList1.addAll(rows);
                         }
                         // The empty-state prompt appears only when the server returned no rows at
                         // all for a list that was cleared or empty.
@@ -407,10 +407,10 @@ public class TGBottleListActivity extends TGBaseActivityContoller {
                     JSONObject jsonObjects = new JSONObject(response);
                     if (jsonObjects.get("code") != null && jsonObjects.getInt("code") == 0) {
                         JSONObject data = jsonObjects.getJSONObject("data");
-                        JSONArray data2 = data.getJSONArray("pageList");
-                        Integer data2_1= jsonObjects.getJSONObject("data").getInt("pageCount");
+                        JSONArray pageList = data.getJSONArray("pageList");
+                        Integer pageCount= jsonObjects.getJSONObject("data").getInt("pageCount");
                         // The same last-page rule as the received list, using this tab's page2.
-                        if (page2 >= data2_1){
+                        if (page2 >= pageCount){
                             fateAdaper2.setNoMore(true);
                         }else {
                             fateAdaper2.setNoMore(false);
@@ -420,9 +420,9 @@ public class TGBottleListActivity extends TGBaseActivityContoller {
                         if (page2 == 1){
                             mDataList2.clear();
                         }
-                        if (data2.length() > 0) {
-                            List<JSONObject> data3 = TGData.jsonArrToObjList(data2);
-                            mDataList2.addAll(data3);
+                        if (pageList.length() > 0) {
+                            List<JSONObject> rows = TGData.jsonArrToObjList(pageList);
+                            mDataList2.addAll(rows);
                         }
                         if (mDataList2.size() <= 0) {
                             no_data2.setVisibility(View.VISIBLE);
