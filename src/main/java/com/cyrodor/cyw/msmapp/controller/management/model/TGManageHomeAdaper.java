@@ -113,6 +113,6 @@ public class TGManageHomeAdaper extends RecyclerView.Adapter<TGManageHomeAdaper.
      */
     public interface flashCallBack {
 
-        void onItemClick (String rou );
+        void onItemClick (String routing );
     }
 }
