@@ -26,7 +26,7 @@ import java.net.URL;
   * ImageView clipped to a rounded outline that can load its image from a URL, caching the
   * downloaded bitmap on disk.
   */
- public class Round1ImageView extends android.support.v7.widget.AppCompatImageView {
+ public class Round1ImageView extends AppCompatImageView {
 
     public static final int GET_DATA_SUCCESS = 1;
     public static final int NETWORK_ERROR = 2;
@@ -134,7 +134,7 @@ import java.net.URL;
 
             Message msg = Message.obtain();
             msg.obj = bitmap;
-            msg.what = 1;
+            msg.what = GET_DATA_SUCCESS;
             handler.sendMessage(msg);
 
         } else {
