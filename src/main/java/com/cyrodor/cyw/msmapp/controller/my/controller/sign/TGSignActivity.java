@@ -203,12 +203,12 @@ public class TGSignActivity extends TGBaseActivityContoller {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date date = format.parse(timeString);
             // Calendar days from today to the slot's day, whatever the times of day: 0 is "今天",
-            // 1 "明天", anything else a weekday name. The variable holds days, not hours.
+            // 1 "明天", anything else a weekday name.
             SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-            int hours = (int) Math.round((day.parse(timeString).getTime() - day.parse(day.format(new Date())).getTime()) / 86400000.0);
-            if(hours == 0) {
+            int days = (int) Math.round((day.parse(timeString).getTime() - day.parse(day.format(new Date())).getTime()) / 86400000.0);
+            if(days == 0) {
                 result = "今天";
-            } else if (hours == 1){
+            } else if (days == 1){
                 result = "明天";
             } else {
                 result = TGData.getWeekOfDate(date);
