@@ -43,7 +43,7 @@ public class TGCharmActivity extends TGBaseActivityContoller {
     private List<JSONObject> mDataList;
     private TGCharmAdapter  charmAdapter;
     private DialogUtils loading;
-    private String monthStr;
+    private String dateStr;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -61,28 +61,28 @@ public class TGCharmActivity extends TGBaseActivityContoller {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // monthStr holds a full day (yyyy-MM-dd), not a month. It starts as today, seeds the
-        // picker and is sent as the "date" request parameter.
-        monthStr = getDate();
+        // dateStr holds a full day (yyyy-MM-dd). It starts as today, seeds the picker and is sent
+        // as the "date" request parameter.
+        dateStr = getDate();
         switch_date.setText("切换:今天");
         switch_date.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Guards against a fast double tap opening two date pickers.
                 if (!ButtonUtils.isFastDoubleClick()) {
-                    TGData.showDatePickDialog(TGCharmActivity.this, monthStr, new DatePickerDialog.OnDateSetListener() {
+                    TGData.showDatePickDialog(TGCharmActivity.this, dateStr, new DatePickerDialog.OnDateSetListener() {
                         @Override
                         public void onDateSet(DatePicker datePicker, int yy, int mm, int dd) {
                             // DatePicker months are zero-based, so add 1, and pad month and day to
                             // two digits so the string matches the yyyy-MM-dd form from getDate().
                             // For example, mm 2 and dd 5 give the suffix "-03-05".
-                            monthStr =yy+"-"+((mm+1)>9 ? (mm+1) : ("0"+(mm+1)))+"-"+(dd>9 ? dd : "0"+dd);
+                            dateStr =yy+"-"+((mm+1)>9 ? (mm+1) : ("0"+(mm+1)))+"-"+(dd>9 ? dd : "0"+dd);
                             // This equality check only works because both strings are zero-padded
                             // yyyy-MM-dd. The chosen day shows as 今天 when it is today.
-                            if(getDate().equals(monthStr)){
+                            if(getDate().equals(dateStr)){
                                 switch_date.setText("切换:今天");
                             }else{
-                                switch_date.setText("切换:"+monthStr);
+                                switch_date.setText("切换:"+dateStr);
                             }
                             loadData();
                         }
@@ -128,24 +128,23 @@ public class TGCharmActivity extends TGBaseActivityContoller {
         loadData();
     }
     /**
-     * Today's date in the device time zone, formatted yyyy-MM-dd. monthStr must use this same form
+     * Today's date in the device time zone, formatted yyyy-MM-dd. dateStr must use this same form
      * for the "today" label to appear.
      */
     public String getDate() {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String date = simpleDateFormat.format(new Date());
-        return date;
+        return simpleDateFormat.format(new Date());
     }
 
     /**
-     * Reloads the records for monthStr and replaces the list. Each call creates and shows a new
+     * Reloads the records for dateStr and replaces the list. Each call creates and shows a new
      * loading dialog.
      */
     public void loadData() {
         loading = new DialogUtils(TGCharmActivity.this);
         loading.show();
         Map<String, String> map = new HashMap<String, String>();
-        map.put("date",monthStr);
+        map.put("date",dateStr);
         TGLog.log(map.toString());
         TGNetUtils.get(TGUrl.NTG_user_getCharmRecord, map, new TGNetUtils.Callback() {
             @Override
@@ -180,10 +179,10 @@ public class TGCharmActivity extends TGBaseActivityContoller {
                         charmAdapter.notifyDataSetChanged();
                         // This replaces the label set in onDateSet with the same today/date choice
                         // plus the day's total.
-                        if(getDate().equals(monthStr)){
+                        if(getDate().equals(dateStr)){
                             switch_date.setText("切换:今天（"+count+")");
                         }else{
-                            switch_date.setText("切换:"+monthStr+"（"+count+"）");
+                            switch_date.setText("切换:"+dateStr+"（"+count+"）");
                         }
                     } else {
                         AlertDialog.Builder dialog = new AlertDialog.Builder(TGCharmActivity.this);
