@@ -118,7 +118,7 @@ public class TGOhterUserActivity extends TGBaseActivityContoller implements View
     ImageView fate_likeImg;
     RecyclerView fate_imgs;
     TGFateImageAdaper adaper;
-    JSONArray jsonArray1;
+    JSONArray fateUrls;
     LinearLayout fate_imgs_Layout;
     private LinearLayout fate_bg , background_fate;
     private TextView not_fate;
@@ -238,7 +238,7 @@ public class TGOhterUserActivity extends TGBaseActivityContoller implements View
 
         fate_imgs_Layout = findViewById(R.id.fate_imgs_Layout);
         // Holds the image urls of the newest post. loadFate refills this same instance.
-        jsonArray1 = new JSONArray();
+        fateUrls = new JSONArray();
 
         text_age = findViewById(R.id.text_age);
         text_height = findViewById(R.id.text_height);
@@ -316,40 +316,40 @@ public class TGOhterUserActivity extends TGBaseActivityContoller implements View
                             not_fate.setVisibility(View.GONE);
 
                             // 动态列表
-                            for(int i=jsonArray1.length()-1;i>=0;i--){
-                                jsonArray1.remove(i);
+                            for(int i=fateUrls.length()-1;i>=0;i--){
+                                fateUrls.remove(i);
                             }
                             Integer urlLength = 0;
-                            JSONObject tmp = array.getJSONObject(0);
+                            JSONObject fate = array.getJSONObject(0);
                             // Shows pageTotal from the response as is.
                             fate_num.setText(""+data.getInt("pageTotal"));
                             // 图片生成
-                            JSONArray jArray = tmp.getJSONArray("urls");
+                            JSONArray jArray = fate.getJSONArray("urls");
                             for(int i=0;i<jArray.length();i++){
-                                jsonArray1.put(jArray.get(i));
+                                fateUrls.put(jArray.get(i));
                             }
-                            urlLength = jsonArray1.length();
-                            Glide.with(TGOhterUserActivity.this).load(tmp.getString("headUrl")).into(fate_headerImg);
-                            fate_name.setText(tmp.getString("nickname"));
-                            fate_contentLab.setText(tmp.getString("content"));
+                            urlLength = fateUrls.length();
+                            Glide.with(TGOhterUserActivity.this).load(fate.getString("headUrl")).into(fate_headerImg);
+                            fate_name.setText(fate.getString("nickname"));
+                            fate_contentLab.setText(fate.getString("content"));
 
                             // 年龄、身高
-                            fate_contLab.setText(TGData.showSignature(tmp.getInt("age"),tmp.getInt("height"),""));
+                            fate_contLab.setText(TGData.showSignature(fate.getInt("age"),fate.getInt("height"),""));
 
                             // 评论，点赞
-                            if(tmp.getInt("isLike")==1){
+                            if(fate.getInt("isLike")==1){
                                 fate_likeImg.setImageDrawable(getResources().getDrawable(R.drawable.like_list_ed));
                             }else{
                                 fate_likeImg.setImageDrawable(getResources().getDrawable(R.drawable.like_list));
                             }
-                            like_Num.setText(tmp.getString("likeNum"));
-                            comment_Num.setText(tmp.getString("commentNum"));
-                            fate_time.setText(TGData.getTimeFormatText(tmp.getString("createTime")));
+                            like_Num.setText(fate.getString("likeNum"));
+                            comment_Num.setText(fate.getString("commentNum"));
+                            fate_time.setText(TGData.getTimeFormatText(fate.getString("createTime")));
 
                             // Created on the first non-empty response and reused afterwards; later
                             // responses only notify it.
                             if(adaper==null) {
-                                adaper = new TGFateImageAdaper(TGOhterUserActivity.this, jsonArray1, new TGFateImageAdaper.onClickBack() {
+                                adaper = new TGFateImageAdaper(TGOhterUserActivity.this, fateUrls, new TGFateImageAdaper.onClickBack() {
                                     @Override
                                     public void onItemClick(int index) {
                                         // Tapping any picture behaves like tapping the post card.
@@ -824,15 +824,15 @@ public class TGOhterUserActivity extends TGBaseActivityContoller implements View
     // 十进制和16进制转换算法（两位）
     public String getHex16(int num){
         // Gives two characters only for 0..255; for example, 127 splits into high 7 and low 15,
-        // giving "7F". From 256 on, high exceeds 15 and abc returns it as decimal text. The
+        // giving "7F". From 256 on, high exceeds 15 and hexDigit returns it as decimal text. The
         // resulting colour string then has too many digits, and Color.parseColor throws on it.
         int high = num / 16;
         int low = num % 16;
-        return abc(high) + abc(low);
+        return hexDigit(high) + hexDigit(low);
     }
 
     // 单个数字转化为16进制字符
-    public String abc(int value){
+    public String hexDigit(int value){
         // Digits 0..9 come back as their decimal text and 10..15 as "A".."F". Anything outside
         // 0..15 also comes back as decimal text, so callers must keep the value in that range.
         switch(value){
