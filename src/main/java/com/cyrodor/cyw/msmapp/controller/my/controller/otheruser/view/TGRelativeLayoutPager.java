@@ -152,8 +152,8 @@ public class TGRelativeLayoutPager extends RelativeLayout {
                         }
                     }
                     int count = posterIvs.length;
-                    int a = (viewPager.getCurrentItem() + 1) % count;
-                    handler.sendEmptyMessage(a);
+                    int next = (viewPager.getCurrentItem() + 1) % count;
+                    handler.sendEmptyMessage(next);
                 }
             }
         }, 1000, SCROLL_PERIOD_MILLISECONDS);
@@ -201,9 +201,9 @@ public class TGRelativeLayoutPager extends RelativeLayout {
             lock_bg.setVisibility(View.GONE);
             try {
                 JSONObject jsonObject = (JSONObject) imageIds.get(0);
-                String str = jsonObject.getString("bigImg");
+                String url = jsonObject.getString("bigImg");
                 Glide.with(context)
-                        .load(str)
+                        .load(url)
                         .into(imageView);
             } catch (Exception e) {}
             imageView.setOnClickListener(new OnClickListener() {
