@@ -358,12 +358,12 @@ public class TGUserInfo extends TGBaseActivityContoller implements View.OnClickL
             // 销毁一个page界面
             @Override
             public void destroyItem(View container, int position, Object object) {
-                ((ViewPager) container).removeView((View) pageview.get(position));
+                ((ViewPager) container).removeView(pageview.get(position));
             }
 
             @Override
             public Object instantiateItem(View container, int position) {
-                ((ViewPager) container).addView((View) pageview.get(position));
+                ((ViewPager) container).addView(pageview.get(position));
                 // The pages are the two views inflated once in onCreate. They are only added to
                 // and removed from the pager, never inflated again, so their state and listeners
                 // survive paging.
@@ -467,14 +467,14 @@ public class TGUserInfo extends TGBaseActivityContoller implements View.OnClickL
                     if (json.get("code")==null || json.getInt("code")!=0){
                         Toast.makeText(TGUserInfo.this, "" + json.getString("msg"), Toast.LENGTH_LONG).show();
                     }else {
-                        JSONArray jsonArray1 = json.getJSONArray("data");
+                        JSONArray gifts = json.getJSONArray("data");
                         // The shared array is emptied from the last index down so that removals
                         // never shift an index still to be visited. It is then refilled in place
                         // rather than replaced, because the object handed to fateItemAdapter at
                         // creation is the one that must hold the new gifts before
                         // notifyDataSetChanged.
                         for (int i=jsonArray.length()-1;i>=0;i--) jsonArray.remove(i);
-                        for (int i=0;i<jsonArray1.length();i++) jsonArray.put(jsonArray1.get(i));
+                        for (int i=0;i<gifts.length();i++) jsonArray.put(gifts.get(i));
                         if (jsonArray.length()>0){
                             gift_list.setVisibility(View.VISIBLE);
                             no_data_text.setVisibility(View.GONE);
