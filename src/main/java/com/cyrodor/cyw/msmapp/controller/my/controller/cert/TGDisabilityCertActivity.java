@@ -190,8 +190,7 @@ public class TGDisabilityCertActivity extends TGBaseActivityContoller implements
                     builder.setPositiveButton("知道了", new DialogInterface.OnClickListener() { @Override public void onClick(DialogInterface dialogInterface, int i) {
                         onBackPressed();
                     }});
-                    AlertDialog photoDialog = builder.create();
-                    photoDialog.show();
+                    builder.create().show();
                 }
             } catch (Exception e) {
                 // Malformed JSON or missing data fields end up here.

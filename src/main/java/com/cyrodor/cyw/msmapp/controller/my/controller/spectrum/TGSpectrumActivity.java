@@ -107,8 +107,7 @@ public class TGSpectrumActivity extends TGBaseActivityContoller {
                         builder.create().show();
                     }
                 } catch (Exception e) {
-                    Toast toast = Toast.makeText(TGSpectrumActivity.this, "数据解析失败", Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(TGSpectrumActivity.this, "数据解析失败", Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
             }

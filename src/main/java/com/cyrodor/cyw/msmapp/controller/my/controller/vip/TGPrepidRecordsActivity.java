@@ -70,7 +70,7 @@ public class TGPrepidRecordsActivity extends TGBaseActivityContoller {
         mDataList = new ArrayList<>();
         mOnLoadMoreListener = new OnLoadMoreListener() {
             @Override
-            protected void onLoading(int i, int i1) {
+            protected void onLoading(int countItem, int lastItem) {
                 // Skips when the last page is reached or a request is in flight. Scrolling then
                 // cannot send duplicate requests or advance page twice.
                 if (!recordsAdapter.isNoMore() && !recordsAdapter.isLoad()) {
@@ -151,14 +151,12 @@ public class TGPrepidRecordsActivity extends TGBaseActivityContoller {
                         recordsAdapter.notifyDataSetChanged();
                     } else {
                         noData();
-                        Toast toast = Toast.makeText(TGPrepidRecordsActivity.this, json.getString("msg"), Toast.LENGTH_LONG);
-                        toast.show();
+                        Toast.makeText(TGPrepidRecordsActivity.this, json.getString("msg"), Toast.LENGTH_LONG).show();
                         errend();
                     }
                 } catch (Exception e) {
                     noData();
-                    Toast toast = Toast.makeText(TGPrepidRecordsActivity.this, "数据解析失败", Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(TGPrepidRecordsActivity.this, "数据解析失败", Toast.LENGTH_LONG).show();
                     errend();
                     e.printStackTrace();
                 }
