@@ -103,7 +103,7 @@ public class TGIdentityAuthActivity extends TGBaseActivityContoller implements V
         fanmian_button.setOnClickListener(this);
 
 
-        LayoutInflater localInflater = (LayoutInflater) getSystemService(this.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater localInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View rightView = localInflater.inflate(R.layout.text_layout, null);
         // Copy the base header container's layout params so the inflated submit text takes the
         // same size as that slot.
@@ -145,9 +145,8 @@ public class TGIdentityAuthActivity extends TGBaseActivityContoller implements V
                                 // cannot leave it on screen.
                                 loading.dismiss();
                                 try {
-                                    JSONObject jsonObject = null;
                                     // 将获得的string转为jsonobject
-                                    jsonObject = new JSONObject(response);
+                                    JSONObject jsonObject = new JSONObject(response);
 
                                     if (jsonObject.get("code") != null && jsonObject.getInt("code") == 0) {
                                         Toast.makeText(activity, "提交成功！", Toast.LENGTH_LONG).show();
@@ -204,11 +203,8 @@ public class TGIdentityAuthActivity extends TGBaseActivityContoller implements V
                 TGLog.log(response);
                 loading.dismiss();
                 try {
-                    JSONObject jsonObject = null;
-
-
                     // 将获得的string转为jsonobject
-                    jsonObject = new JSONObject(response);
+                    JSONObject jsonObject = new JSONObject(response);
 
                     // A code of 0 means the request succeeded. Any other code shows the server's
                     // msg in a dialog whose only button closes the screen.
