@@ -39,8 +39,7 @@ public class TGUserDataListAdapter extends RecyclerView.Adapter {
     @Override
     public TGUserDataListAdapter.MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.cyw_user_data_list_item, parent, false);
-        TGUserDataListAdapter.MyHolder myHolder = new TGUserDataListAdapter.MyHolder(view);
-        return myHolder;
+        return new TGUserDataListAdapter.MyHolder(view);
     }
 
     @Override

@@ -86,8 +86,7 @@ public class TGUserItemAdapter extends RecyclerView.Adapter {
             return new FootViewHolder(view);
         } else {
             View view = LayoutInflater.from(myContext).inflate(R.layout.cyw_user_item, parent, false);
-            TGUserItemAdapter.ViewHolder vHolder = new TGUserItemAdapter.ViewHolder(view);
-            return vHolder;
+            return new TGUserItemAdapter.ViewHolder(view);
         }
     }
 
