@@ -182,11 +182,11 @@ public class TGUserDataListActivity extends TGBaseActivityContoller{
      * The row text is computed once from the cached user info when the row is built and is
      * refreshed only after a successful save.
      */
-    public Map<String,Object> getMainMap(String title,List<Map<String,String>> file,String key){
+    public Map<String,Object> getMainMap(String title,List<Map<String,String>> options,String key){
         Map<String,Object> map = new HashMap<>();
         map.put("title",title);
         map.put("content",getTextContent(key));
-        map.put("list",file);
+        map.put("list",options);
         map.put("key",key);
         return map;
     }
@@ -228,8 +228,8 @@ public class TGUserDataListActivity extends TGBaseActivityContoller{
                 }
             }else if(key.equals("disabilityLevel")){
                 int s = TGModel.getInstance().getUserInfo().getInt(key);
-                List<Map<String,String>> file = getDisabilityLevel();
-                for (Map<String,String> map:file){
+                List<Map<String,String>> options = getDisabilityLevel();
+                for (Map<String,String> map:options){
                     if(map.get("key").equals(String.valueOf(s))){
                         str = map.get("value");
                     }
