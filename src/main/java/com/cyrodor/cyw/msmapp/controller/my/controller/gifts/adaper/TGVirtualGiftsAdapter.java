@@ -194,7 +194,7 @@ public class TGVirtualGiftsAdapter extends RecyclerView.Adapter {
     public interface onClickBack {
         void onItemClick(int position);
 
-        void onClickGift(JSONObject position);
+        void onClickGift(JSONObject gift);
     }
 
     private class HeaderViewHolder extends RecyclerView.ViewHolder {
