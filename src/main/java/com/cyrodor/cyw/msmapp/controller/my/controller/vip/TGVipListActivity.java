@@ -191,14 +191,14 @@ public class TGVipListActivity extends TGBaseActivityContoller {
         mDataList1 = new ArrayList<>();
         fateAdaper1 = new TGVipListAdapter(this, mDataList1, new TGVipListAdapter.onClickBack() {
             @Override
-            public void onItemClick(int position, JSONObject stringObjectMap) {
-                TGLog.log(stringObjectMap.toString());
+            public void onItemClick(int position, JSONObject vip) {
+                TGLog.log(vip.toString());
                 try {
 
                     Intent intent = new Intent(TGVipListActivity.this, TGVipDetailsActivity.class);
                     // getString throws if "id" is missing. The catch then skips opening the
                     // details screen.
-                    intent.putExtra("vipId", stringObjectMap.getString("id"));
+                    intent.putExtra("vipId", vip.getString("id"));
                     startActivity(intent);
 
                 } catch (Exception e) {
@@ -244,12 +244,12 @@ public class TGVipListActivity extends TGBaseActivityContoller {
         mDataList2 = new ArrayList<>();
         fateAdaper2 = new TGVipListAdapter(this, mDataList2, new TGVipListAdapter.onClickBack() {
             @Override
-            public void onItemClick(int position, JSONObject stringObjectMap) {
-                TGLog.log(stringObjectMap.toString());
+            public void onItemClick(int position, JSONObject vip) {
+                TGLog.log(vip.toString());
                 try {
 
                     Intent intent = new Intent(TGVipListActivity.this, TGVipDetailsActivity.class);
-                    intent.putExtra("vipId", stringObjectMap.getString("id"));
+                    intent.putExtra("vipId", vip.getString("id"));
                     startActivity(intent);
 
                 } catch (Exception e) {

@@ -54,8 +54,8 @@ public class TGVipListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int p) {
-            if (p<myData.size()){
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+            if (position<myData.size()){
                 MyHolder hold = (MyHolder) holder;
                 // The listener is replaced on every bind, so a recycled holder reports the
                 // position it shows now.
@@ -66,7 +66,7 @@ public class TGVipListAdapter extends RecyclerView.Adapter {
                         // goes no further than this click.
                         if(!ButtonUtils.isFastDoubleClick()){
                             try{
-                                mCallBack.onItemClick(p,myData.get(p));
+                                mCallBack.onItemClick(position,myData.get(position));
                             }catch (Exception e){}
                         }
                     }
@@ -75,9 +75,9 @@ public class TGVipListAdapter extends RecyclerView.Adapter {
                 try{
                     // A missing title or icon throws before the image load starts. The error
                     // drawable covers only a failed load.
-                    hold.vip_text.setText(myData.get(p).getString("title"));
+                    hold.vip_text.setText(myData.get(position).getString("title"));
                     Glide.with(context)
-                            .load(myData.get(p).getString("icon"))
+                            .load(myData.get(position).getString("icon"))
                             .error(context.getResources().getDrawable(R.drawable.cyw_default_small))//加载失败
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .into(hold.vip_img);
