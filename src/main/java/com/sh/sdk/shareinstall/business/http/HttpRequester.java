@@ -21,7 +21,7 @@ import java.util.zip.GZIPOutputStream;
 class HttpRequester {
 
     /**
-     * One random value per process, shared by all requests made through this class.
+     * A multipart boundary, one random value per process; no request made here sends a multipart body.
      */
     private static final String boundary = UUID.randomUUID().toString();
 
@@ -33,7 +33,7 @@ class HttpRequester {
 
         HttpURLConnection connection = null;
         try {
-            connection = openConnection2(url, "GET");
+            connection = openConnection(url, "GET");
             connection.setDoInput(true);
             if (headers != null) {
                 applyHeaders(connection, headers);
@@ -47,14 +47,14 @@ class HttpRequester {
     }
 
     /**
-     * port is the request body, written as UTF-8; a null or empty body writes nothing. Only the
+     * The body is written as UTF-8; a null or empty body writes nothing. Only the
      * statlog activity URL gets a gzip-compressed body and the gzip encoding headers.
      */
-    HttpResponse requestPost(final String url, final String port, final String contentType, final Map<String, String> headers) {
+    HttpResponse requestPost(final String url, final String body, final String contentType, final Map<String, String> headers) {
 
         HttpURLConnection connection = null;
         try {
-            connection = openConnection2(url, "POST");
+            connection = openConnection(url, "POST");
 
             connection.setDoOutput(true);
             connection.setDoInput(true);
@@ -79,12 +79,12 @@ class HttpRequester {
                 applyHeaders(connection, headers);
             }
             connection.connect();
-            if (!TextUtils.isEmpty(port)) {
+            if (!TextUtils.isEmpty(body)) {
                 if (!TextUtils.isEmpty(url)) {
                     if (url.contains("https://statlog.shareinstall.com.cn/shareinstall_logs_act/activity")) {
                         OutputStream outStream = connection.getOutputStream();
                         GZIPOutputStream gzipOutStream = new GZIPOutputStream(outStream);
-                        gzipOutStream.write(port.getBytes("UTF-8"));
+                        gzipOutStream.write(body.getBytes("UTF-8"));
                         gzipOutStream.flush();
                         outStream.flush();
                         // Closing the gzip stream writes its trailer; flush alone leaves the
@@ -94,14 +94,14 @@ class HttpRequester {
                     } else {
                         OutputStreamWriter outputStream = new OutputStreamWriter(connection.getOutputStream(), "UTF-8");
                         BufferedWriter writer = new BufferedWriter(outputStream);
-                        writer.write(port);
+                        writer.write(body);
                         writer.flush();
                         writer.close();
                     }
                 } else {
                     OutputStreamWriter outputStream = new OutputStreamWriter(connection.getOutputStream(), "UTF-8");
                     BufferedWriter writer = new BufferedWriter(outputStream);
-                    writer.write(port);
+                    writer.write(body);
                     writer.flush();
                     writer.close();
                 }
@@ -114,10 +114,10 @@ class HttpRequester {
     }
 
     /**
-     * The second argument is the HTTP method. The config endpoint gets 3-second connect and read
+     * The config endpoint gets 3-second connect and read
      * timeouts, every other URL 15 seconds.
      */
-    private HttpURLConnection openConnection2(String url, final String port) throws IOException {
+    private HttpURLConnection openConnection(String url, final String method) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         if ("https://config.shareinstall.com.cn/signal/config".equals(url)) {
             connection.setConnectTimeout(3000);
@@ -126,7 +126,7 @@ class HttpRequester {
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
         }
-        connection.setRequestMethod(port);
+        connection.setRequestMethod(method);
         return connection;
     }
 
@@ -138,8 +138,8 @@ class HttpRequester {
      */
     private void applyHeaders(final HttpURLConnection httpURLConnection, final Map<String, String> headers) {
         if (headers != null) {
-            for (String e : headers.keySet()) {
-                httpURLConnection.setRequestProperty(e, headers.get(e));
+            for (String key : headers.keySet()) {
+                httpURLConnection.setRequestProperty(key, headers.get(key));
             }
         }
     }
@@ -177,10 +177,10 @@ class HttpRequester {
         if (uc != null) {
             uc.disconnect();
         }
-        HttpResponse e1 = new HttpResponse();
+        HttpResponse response = new HttpResponse();
 
         ErrorLogger.log(e.getMessage());
-        e1.exception = e;
-        return e1;
+        response.exception = e;
+        return response;
     }
 }
