@@ -114,7 +114,7 @@ public class ShareInstallCore {
             public void onConfigLoaded(final DataConfig dataConfig) {
                 // Removed first so this listener handles at most one loaded result.
                 removeListener(this);
-                hideProgress();
+                notifyConfigFinished();
                 // A null config counts as failure and reports an init error instead of success.
                 if (NewsUtils.isNull(dataConfig)) {
                     onConfigFailed();
@@ -133,7 +133,7 @@ public class ShareInstallCore {
 
             @Override
             public void onConfigCached(DataConfig dataConfig) {
-                hideProgress();
+                notifyConfigFinished();
                 if (NewsUtils.isNull(dataConfig)) {
                     onConfigFailed();
                     return;
@@ -151,19 +151,19 @@ public class ShareInstallCore {
             @Override
             public void onConfigFailed() {
                 removeListener(this);
-                hideProgress();
+                notifyConfigFinished();
 
                 if (!NewsUtils.isNull(installCallback)) {
                     installCallback.onConfigFailed();
                     installCallback.onPreConfigFailed();
                 }
 
-                // Cache-side failure callbacks run before the caller's listener sees the error.
+                // The stats failure callbacks run before the caller's listener sees the error.
                 notifyInitError(listener, "云控参数获取失败");
             }
 
             // Tells the stats module that config loading has ended; every outcome calls it.
-            private void hideProgress() {
+            private void notifyConfigFinished() {
                 StatsManager.getInstance().onConfigFinished();
             }
         });
