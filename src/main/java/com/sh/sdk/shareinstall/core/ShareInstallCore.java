@@ -255,9 +255,7 @@ public class ShareInstallCore {
                 // onConfigFailed.
                 removeListener(this);
 
-                InstallHelper helper =
-                        new InstallHelper();
-                helper.getInstall(appContext, appKey, dataConfig.getParams(), listener);
+                new InstallHelper().getInstall(appContext, appKey, dataConfig.getParams(), listener);
             }
 
             @Override
@@ -280,9 +278,7 @@ public class ShareInstallCore {
             @Override
             public void onConfigLoaded(DataConfig dataConfig) {
                 removeListener(this);
-                WakeUpHelper helper =
-                        new WakeUpHelper();
-                helper.getWakeUp(appContext, intent, appKey, listener);
+                new WakeUpHelper().getWakeUp(appContext, intent, appKey, listener);
             }
 
             @Override
@@ -381,9 +377,7 @@ public class ShareInstallCore {
             public void onConfigLoaded(DataConfig dataConfig) {
                 removeListener(this);
 
-                StatisticsHelper helper =
-                        new StatisticsHelper();
-                helper.getStatistics(appContext, appKey, dataConfig.getParams(), new AppGetStatisticsListener() {
+                new StatisticsHelper().getStatistics(appContext, appKey, dataConfig.getParams(), new AppGetStatisticsListener() {
                     @Override
                     public void onGetStatisticsFinish(String channelCode, String version) {
                         if (NewsUtils.isNull(installCallback)) {
