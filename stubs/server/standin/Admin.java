@@ -1,5 +1,5 @@
 // Stand-in for the app's backend: the manager's side — blacklist, leave messages, the article
-// writers (api.md §2.10) — and the users' contact form that fills the leave messages.
+// writers — and the users' contact form that fills the leave messages.
 package standin;
 
 import java.text.SimpleDateFormat;

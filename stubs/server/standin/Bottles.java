@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: drift bottles (api.md §2.5), and the first message that answers one.
+// Stand-in for the app's backend: drift bottles, and the first message that answers one.
 package standin;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: the fate posts, their comments and likes, and mood help (api.md §2.2).
+// Stand-in for the app's backend: the fate posts, their comments and likes, and mood help.
 // A mood-help post is a fate with a title. Comments and replies are kept like posts, with ids from
 // the same counter, so that a like can name either.
 package standin;

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: other users, visits, follows, likes, contacts and their lists, the users cards (api.md §2.4).
+// Stand-in for the app's backend: other users, visits, follows, likes, contacts and their lists, the users' cards.
 package standin;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: system messages and their unread count (api.md §2.5).
+// Stand-in for the app's backend: system messages and their unread count.
 package standin;
 
 import java.util.ArrayList;

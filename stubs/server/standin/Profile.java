@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: the album, certification, charm, reliability, sign-in, beans and phone change (api.md §2.6).
+// Stand-in for the app's backend: the album, certification, charm, reliability, sign-in, beans and phone change.
 package standin;
 
 import java.time.LocalDate;

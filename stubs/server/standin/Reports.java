@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: the report reasons and the reports of posts and users (api.md §2.3).
+// Stand-in for the app's backend: the report reasons and the reports of posts and users.
 package standin;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: versions, the help menu, feedback and WeChat binding (api.md §2.8, §2.3).
+// Stand-in for the app's backend: versions, the help menu, feedback and WeChat binding.
 package standin;
 
 import java.util.ArrayList;

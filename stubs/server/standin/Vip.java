@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: VIP packages, orders and payment, virtual gifts (api.md §2.7).
+// Stand-in for the app's backend: VIP packages, orders and payment, virtual gifts.
 // The packages, their bonus gifts and the virtual gift catalogue are seed data held here; what an
 // order costs with the bonus gift or with beans is worked out from the package.
 package standin;
