@@ -44,11 +44,11 @@ public class Fates {
         server.api("/cywapp/cyw/fate/getFateModel", r -> {
             JSONObject fate = find(fates, r.required("fateId"));
             fate.put("lookNum", fate.getInt("lookNum") + 1);
-            return row(fate, r.guest());
+            return row(fate, r.userOrNull());
         });
         server.api("/cywapp/cyw/fate/getReplyCommentList", r -> {
             String fateId = r.required("fateId");
-            JSONObject viewer = r.guest();
+            JSONObject viewer = r.userOrNull();
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject comment : comments) {
                 if (comment.getString("fateId").equals(fateId)) {
@@ -168,7 +168,7 @@ public class Fates {
     }
 
     private JSONObject list(StandInServer.Request r, Filter filter) throws Exception {
-        JSONObject viewer = r.guest();
+        JSONObject viewer = r.userOrNull();
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject fate : fates) {
             if (filter.test(fate)) {

@@ -14,7 +14,7 @@ public class Love {
     Love(StandInServer server) {
         accounts = server.accounts;
         server.api("/cywapp/cyw/user/getOtherUserInfo", r -> {
-            JSONObject me = r.guest();
+            JSONObject me = r.userOrNull();
             JSONObject user = target(r);
             JSONObject data = Accounts.view(user);
             data.put("isFocus", me != null && find("focus", me, user) != null ? 1 : 0);
@@ -23,7 +23,7 @@ public class Love {
             return data;
         });
         server.api("/cywapp/cyw/user/getHomePageUserList", r -> {
-            JSONObject me = r.guest();
+            JSONObject me = r.userOrNull();
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject user : accounts.users) {
                 int sex = user.getInt("sex");
@@ -44,7 +44,7 @@ public class Love {
             return StandInServer.page(rows, r);
         });
         server.api("/cywapp/cyw/love/lookUser", r -> {
-            JSONObject me = r.guest();
+            JSONObject me = r.userOrNull();
             JSONObject user = target(r);
             if (me != null && me != user) {
                 records.remove(find("look", me, user));

@@ -17,7 +17,7 @@ public class Menus {
 
     Menus(StandInServer server) {
         server.api("/cywapp/api/web/adminFunction", r -> {
-            JSONObject user = r.guest();
+            JSONObject user = r.userOrNull();
             int unread = 0;
             for (int i = 0; user != null && i < user.getJSONArray("systemMessages").length(); i++) {
                 unread += user.getJSONArray("systemMessages").getJSONObject(i).getInt("isRead") == 0 ? 1 : 0;

@@ -78,7 +78,7 @@ public class StandInServer {
         }
 
         /** The logged-in user, or null for a guest. An unknown token refuses with 1001. */
-        public JSONObject guest() throws Refusal {
+        public JSONObject userOrNull() throws Refusal {
             if (token == null || token.isEmpty()) {
                 return null;
             }
@@ -87,7 +87,7 @@ public class StandInServer {
 
         /** The logged-in user; refused for a guest. */
         public JSONObject user() throws Refusal {
-            JSONObject user = guest();
+            JSONObject user = userOrNull();
             if (user == null) {
                 throw new Refusal(1, "请先登录");
             }

@@ -50,7 +50,7 @@ public class Vip {
             return list;
         });
         server.api("/cywapp/cyw/vip/getVipModel", r -> {
-            JSONObject user = r.guest();
+            JSONObject user = r.userOrNull();
             String id = r.param("vipId").isEmpty() && user != null ? user.getJSONObject("vipInfo").getString("vipId") : r.param("vipId");
             if (id.isEmpty()) {
                 throw new StandInServer.Refusal(1, "您还不是会员");
@@ -116,7 +116,7 @@ public class Vip {
             return list;
         });
         server.api("/cywapp/cyw/gift/getGiftGivingCount", r -> {
-            JSONObject user = r.guest();
+            JSONObject user = r.userOrNull();
             return user == null ? 0 : FREE_SENDS - sends.getOrDefault(today(user), 0);
         });
         server.api("/cywapp/cyw/order/createGiftOrder", r -> {
