@@ -184,7 +184,7 @@ public class StandInServer {
         Object body;
         int status = 200;
         synchronized (this) {
-            Raw raw = raw(path);
+            Raw raw = route(path);
             if (apis.containsKey(path) && raws.get(path) == null) {
                 body = envelope(request, apis.get(path));
             } else if (raw != null) {
@@ -208,7 +208,7 @@ public class StandInServer {
     }
 
     /** The route of a path: itself, else the nearest "…/*" above it ("/static/gift/r1.png" → "/static/*"). */
-    private Raw raw(String path) {
+    private Raw route(String path) {
         Raw raw = raws.get(path);
         for (String at = path; raw == null && at.lastIndexOf('/') > 0; ) {
             at = at.substring(0, at.lastIndexOf('/'));
