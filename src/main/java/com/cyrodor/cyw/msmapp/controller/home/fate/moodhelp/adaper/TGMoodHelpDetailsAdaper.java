@@ -134,13 +134,13 @@ public class TGMoodHelpDetailsAdaper extends RecyclerView.Adapter {
             }
 
         }else if(getItemViewType(position) == TYPE_Header){
-            final ViewHolder view = (ViewHolder)holder;
+            final ViewHolder viewHolder = (ViewHolder)holder;
             if (mDataList.size() > position){
                 // This JSONObject is the list's own entry, not a copy. The like handler below
                 // edits it in place, so a later rebind shows the toggled state without a new
                 // request.
                 final JSONObject obj = (JSONObject) mDataList.get(position).get("info");
-                view.fate_headerImg.setOnClickListener(new View.OnClickListener() {
+                viewHolder.fate_headerImg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -154,7 +154,7 @@ public class TGMoodHelpDetailsAdaper extends RecyclerView.Adapter {
                     }
                 });
 
-                view.fate_likeBut.setOnClickListener(new View.OnClickListener() {
+                viewHolder.fate_likeBut.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (!ButtonUtils.isFastDoubleClick()) {//防止连接点击
@@ -202,11 +202,11 @@ public class TGMoodHelpDetailsAdaper extends RecyclerView.Adapter {
                                                     // 0 means the post is now liked, so it gets the
                                                     // filled icon.
                                                     if (isLike == 0) {
-                                                        view.fate_likeImg.setImageDrawable(myContext.getResources().getDrawable(R.drawable.like_list_ed));
+                                                        viewHolder.fate_likeImg.setImageDrawable(myContext.getResources().getDrawable(R.drawable.like_list_ed));
                                                     } else {
-                                                        view.fate_likeImg.setImageDrawable(myContext.getResources().getDrawable(R.drawable.like_list));
+                                                        viewHolder.fate_likeImg.setImageDrawable(myContext.getResources().getDrawable(R.drawable.like_list));
                                                     }
-                                                    view.like_Num.setText(likeNum + "");
+                                                    viewHolder.like_Num.setText(likeNum + "");
                                                 }
                                                 else {
                                                     Toast.makeText(myContext, jsonObject.getString("msg") + "", Toast.LENGTH_LONG).show();
@@ -231,20 +231,20 @@ public class TGMoodHelpDetailsAdaper extends RecyclerView.Adapter {
                 // Fields are filled in order. If a key is missing, the fields before it keep their
                 // new values and the ones after it keep whatever the recycled holder showed last.
                 try {
-                    view.moodhelp_title.setText(obj.getString("title"));
-                    view.moodhelp_answer.setText("全部回答("+obj.getString("commentNum")+")");
-                    Glide.with(myContext).load(obj.getString("headUrl")).into(view.fate_headerImg);
-                    view.fate_name.setText(obj.getString("nickname"));
-                    view.fate_contentLab.setText(obj.getString("content"));
+                    viewHolder.moodhelp_title.setText(obj.getString("title"));
+                    viewHolder.moodhelp_answer.setText("全部回答("+obj.getString("commentNum")+")");
+                    Glide.with(myContext).load(obj.getString("headUrl")).into(viewHolder.fate_headerImg);
+                    viewHolder.fate_name.setText(obj.getString("nickname"));
+                    viewHolder.fate_contentLab.setText(obj.getString("content"));
                     // The third argument is always an empty string here and in the comment rows.
-                    view.fate_contLab.setText(TGData.showSignature(obj.getInt("age"), obj.getInt("height"), ""));
+                    viewHolder.fate_contLab.setText(TGData.showSignature(obj.getInt("age"), obj.getInt("height"), ""));
                     if (obj.getInt("isLike") == 1) {
-                        view.fate_likeImg.setImageDrawable(myContext.getResources().getDrawable(R.drawable.like_list_ed));
+                        viewHolder.fate_likeImg.setImageDrawable(myContext.getResources().getDrawable(R.drawable.like_list_ed));
                     } else {
-                        view.fate_likeImg.setImageDrawable(myContext.getResources().getDrawable(R.drawable.like_list));
+                        viewHolder.fate_likeImg.setImageDrawable(myContext.getResources().getDrawable(R.drawable.like_list));
                     }
-                    view.like_Num.setText(obj.getString("likeNum"));
-                    view.fate_time.setText(TGData.getTimeFormatText(obj.getString("createTime")));
+                    viewHolder.like_Num.setText(obj.getString("likeNum"));
+                    viewHolder.fate_time.setText(TGData.getTimeFormatText(obj.getString("createTime")));
 
 
                 } catch (Exception e) {
@@ -253,7 +253,7 @@ public class TGMoodHelpDetailsAdaper extends RecyclerView.Adapter {
             }
         }else{
 
-            final ViewCommentsHolder view = (ViewCommentsHolder)holder;
+            final ViewCommentsHolder viewHolder = (ViewCommentsHolder)holder;
 
             // Comment rows read entry "position" directly. The header takes entry 0, so comments
             // start at index 1.
@@ -265,37 +265,37 @@ public class TGMoodHelpDetailsAdaper extends RecyclerView.Adapter {
             try {
                 // fateId is read from the row map, not from "info".
                 final String fateId = (String) mDataList.get(position).get("fateId");
-                Glide.with(myContext).load(obj.getString("headUrl")).into(view.fate_headerImg);
+                Glide.with(myContext).load(obj.getString("headUrl")).into(viewHolder.fate_headerImg);
                 TGLog.log("headUrl:"+obj.getString("headUrl"));
-                view.name1.setText(obj.getString("uNickname"));
+                viewHolder.name1.setText(obj.getString("uNickname"));
                 TGLog.log("nickname:"+obj.getString("uNickname"));
-                view.fate_contLab.setText(TGData.showSignature(obj.getInt("age"),obj.getInt("height"),""));
-                view.fate_contentLab.setText(obj.getString("content"));
+                viewHolder.fate_contLab.setText(TGData.showSignature(obj.getInt("age"),obj.getInt("height"),""));
+                viewHolder.fate_contentLab.setText(obj.getString("content"));
                 // Both branches set visibility, because a recycled holder may still show reply
                 // views from an earlier row.
                 if (obj.getInt("isReply") == 1) {
-                    view.reply_text.setVisibility(View.VISIBLE);
-                    view.name2.setVisibility(View.VISIBLE);
-                    view.name2.setText(obj.getString("rNickname"));
+                    viewHolder.reply_text.setVisibility(View.VISIBLE);
+                    viewHolder.name2.setVisibility(View.VISIBLE);
+                    viewHolder.name2.setText(obj.getString("rNickname"));
                 } else {
-                    view.reply_text.setVisibility(View.GONE);
-                    view.name2.setVisibility(View.GONE);
+                    viewHolder.reply_text.setVisibility(View.GONE);
+                    viewHolder.name2.setVisibility(View.GONE);
                 }
-                view.fate_time.setText(TGData.getTimeFormatText(obj.getString("createTime")));
+                viewHolder.fate_time.setText(TGData.getTimeFormatText(obj.getString("createTime")));
                 // getString also returns numeric JSON values as text, so a number in likeNum still
                 // shows.
-                view.like_Num.setText(obj.getString("likeNum"));
+                viewHolder.like_Num.setText(obj.getString("likeNum"));
                 if(obj.getInt("isLike")==1){
-                    view.fate_likeImg.setImageDrawable(myContext.getResources().getDrawable(R.drawable.like_list_ed));
+                    viewHolder.fate_likeImg.setImageDrawable(myContext.getResources().getDrawable(R.drawable.like_list_ed));
                 }else{
-                    view.fate_likeImg.setImageDrawable(myContext.getResources().getDrawable(R.drawable.like_list));
+                    viewHolder.fate_likeImg.setImageDrawable(myContext.getResources().getDrawable(R.drawable.like_list));
                 }
 
 
-                view.comment_Num.setText(obj.getString("commentNum"));
+                viewHolder.comment_Num.setText(obj.getString("commentNum"));
 
 
-                view.fate_base.setOnClickListener(new View.OnClickListener() {
+                viewHolder.fate_base.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -327,7 +327,7 @@ public class TGMoodHelpDetailsAdaper extends RecyclerView.Adapter {
                     }
                 });
 
-                view.fate_headerImg.setOnClickListener(new View.OnClickListener() {
+                viewHolder.fate_headerImg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -342,7 +342,7 @@ public class TGMoodHelpDetailsAdaper extends RecyclerView.Adapter {
                         }
                     }
                 });
-                view.name1.setOnClickListener(new View.OnClickListener() {
+                viewHolder.name1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (!ButtonUtils.isFastDoubleClick()) {//防止连接点击
@@ -353,7 +353,7 @@ public class TGMoodHelpDetailsAdaper extends RecyclerView.Adapter {
                         }
                     }
                 });
-                view.name2.setOnClickListener(new View.OnClickListener() {
+                viewHolder.name2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (!ButtonUtils.isFastDoubleClick()) {//防止连接点击
@@ -366,7 +366,7 @@ public class TGMoodHelpDetailsAdaper extends RecyclerView.Adapter {
                     }
                 });
 
-                view.fate_likeBut.setOnClickListener(new View.OnClickListener() {
+                viewHolder.fate_likeBut.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -416,11 +416,11 @@ public class TGMoodHelpDetailsAdaper extends RecyclerView.Adapter {
                                                     // The old value picks the icon, as in the header. An
                                                     // old 0 means the row is now liked.
                                                     if(isLike==0){
-                                                        view.fate_likeImg.setImageDrawable(myContext.getResources().getDrawable(R.drawable.like_list_ed));
+                                                        viewHolder.fate_likeImg.setImageDrawable(myContext.getResources().getDrawable(R.drawable.like_list_ed));
                                                     }else{
-                                                        view.fate_likeImg.setImageDrawable(myContext.getResources().getDrawable(R.drawable.like_list));
+                                                        viewHolder.fate_likeImg.setImageDrawable(myContext.getResources().getDrawable(R.drawable.like_list));
                                                     }
-                                                    view.like_Num.setText(likeNum+"");
+                                                    viewHolder.like_Num.setText(likeNum+"");
                                                 }
                                                 else {
                                                     Toast.makeText(myContext, jsonObject.getString("msg")+"", Toast.LENGTH_LONG).show();
