@@ -223,7 +223,8 @@ public class FateTest extends AppTest {
         await(() -> list(details).getAdapter().getItemCount() == 4);
         assertEquals("小明", text(row(list(details), 2), R.id.name1));
         assertEquals("你好呀", text(row(list(details), 2), R.id.fate_contentLab));
-        assertEquals("1", text(row(list(details), 0), R.id.comment_Num));
+        // the count comes with the fate, a reply of its own
+        await(() -> text(row(list(details), 0), R.id.comment_Num).equals("1"));
     }
 
     /** J13: a comment row opens a reply to its author, shown as a reply under that name. */
